@@ -89,7 +89,7 @@ interface RequestApi {
      */
     @FormUrlEncoded
     @POST("video/updateVideo")
-    fun updateVideo(@Field("videoId") videoId: Int, @Field("coverImgPath") coverImgPath: String, @Field("coverImgWidth") coverImgWidth: Int, @Field("coverImgHeight") coverImgHeight: Int, @Field("title") title: String, @Field("viewStatus") viewStatus: Int, @Field("videoCollectionId") videoCollectionId: Int?): Observable<CoreResponse<String>>
+    fun updateVideo(@Field("videoId") videoId: Int, @Field("coverImgPath") coverImgPath: String?, @Field("coverImgWidth") coverImgWidth: Int, @Field("coverImgHeight") coverImgHeight: Int, @Field("title") title: String, @Field("viewStatus") viewStatus: Int, @Field("videoCollectionId") videoCollectionId: Int?): Observable<CoreResponse<String>>
 
     /**
      * 上报视频播放了
@@ -101,14 +101,14 @@ interface RequestApi {
      */
     @POST("video/played")
     @FormUrlEncoded
-    fun addVideoPlayRecord(@Field("videoId") videoId: Int, @Field("pageSource") pageSource: String, @Field("abInfoData") abInfoData: String): Observable<CoreResponse<String>>
+    fun addVideoPlayRecord(@Field("videoId") videoId: Int, @Field("pageSource") pageSource: String, @Field("abInfoData") abInfoData: String?): Observable<CoreResponse<String>>
 
     /***
      * 上报已浏览的视频
      */
     @POST("video/view")
     @FormUrlEncoded
-    fun reportVideoBrowse(@Field("videoIds") videoIds: String, @Field("pageSource") sourcePage: String, @Field("abInfoData") abInfoData: String): Observable<CoreResponse<String>>
+    fun reportVideoBrowse(@Field("videoIds") videoIds: String, @Field("pageSource") sourcePage: String, @Field("abInfoData") abInfoData: String?): Observable<CoreResponse<String>>
 
     /**
      * 获取首页视频推荐列表 需要分页，pageNo从1开始
@@ -149,7 +149,7 @@ interface RequestApi {
      */
     @POST("video/shared/weixin/circle")
     @FormUrlEncoded
-    fun getVideoMomentCover(@Field("videoId") videoId: Int, @Field("targetUid") targetUid: Int, @Field("pageSource") pageSource: String, @Field("abInfoData") abInfoData: String): Observable<CoreResponse<String>>
+    fun getVideoMomentCover(@Field("videoId") videoId: Int, @Field("targetUid") targetUid: Int, @Field("pageSource") pageSource: String, @Field("abInfoData") abInfoData: String?): Observable<CoreResponse<String>>
 
     /**
      * 上报用户点击分享好友事件
@@ -162,7 +162,7 @@ interface RequestApi {
      */
     @POST("video/shared/weixin/friend")
     @FormUrlEncoded
-    fun reportVideoShareWechatAction(@Field("targetUid") targetUid: Int, @Field("videoId") videoId: Int, @Field("pageSource") pageSource: String,@Field("abInfoData") abInfoData: String = ""): Observable<CoreResponse<String>>
+    fun reportVideoShareWechatAction(@Field("targetUid") targetUid: Int, @Field("videoId") videoId: Int, @Field("pageSource") pageSource: String,@Field("abInfoData") abInfoData: String? = ""): Observable<CoreResponse<String>>
 
     /**
      * 获取视频分享给微信好友的内容

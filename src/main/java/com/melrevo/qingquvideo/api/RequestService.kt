@@ -29,6 +29,10 @@ import rx.Observable
 class RequestService private constructor() {
 
     companion object {
+        @JvmStatic
+        fun getInstance() = instance
+
+        @get:JvmName("sharedInstance")
         val instance: RequestService by lazy(mode= LazyThreadSafetyMode.SYNCHRONIZED) {
             RequestService()
         }

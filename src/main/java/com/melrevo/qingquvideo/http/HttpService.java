@@ -68,11 +68,20 @@ public class HttpService {
 
 
     public static <T> T createLongVideoApi(Class<T> clazz) {
-        return createApi(clazz, "https://longvideoapi.example/longvideoapi/", true);
+        return createApi(clazz, serverUrl("https://longvideoapi.example/longvideoapi/", "longvideoapi/"), true);
     }
 
     private static String getBaseUrl() {
-        return "https://appvideo.example/appvideo/";
+        return serverUrl("https://appvideo.example/appvideo/", "appvideo/");
+    }
+
+    /**
+     * The system property qingqu.server (e.g. "http://127.0.0.1:8080/") points the app at another
+     * server, such as the stand-in server of the tests; without it the given URL is used.
+     */
+    public static String serverUrl(String defaultUrl, String path) {
+        String server = System.getProperty("qingqu.server");
+        return server == null ? defaultUrl : server + path;
     }
 
 

@@ -105,8 +105,8 @@ class FollowFragment : BaseFragment(), OnRefreshListener,
                 RequestService.getInstance()
                     .getFollowedVideoList(0)
                     .subscribe(object :
-                        BaseResponseSubscriber<MutableList<VideoBean>?>() {
-                        override fun responseOnNext(data: MutableList<VideoBean>?) {
+                        BaseResponseSubscriber<List<VideoBean>>() {
+                        override fun responseOnNext(data: List<VideoBean>?) {
                             data?.let {
                                 // An empty result leaves the sticky header hidden and the
                                 // adapter's empty view showing.
@@ -154,8 +154,8 @@ class FollowFragment : BaseFragment(), OnRefreshListener,
         mRxManager.add(
             RequestService.getInstance()
                 .getUserIdols()
-                .subscribe(object : BaseResponseSubscriber<MutableList<UserIdolVO>?>() {
-                    override fun responseOnNext(data: MutableList<UserIdolVO>?) {
+                .subscribe(object : BaseResponseSubscriber<List<UserIdolVO>>() {
+                    override fun responseOnNext(data: List<UserIdolVO>?) {
                         // A null or empty result falls back to the empty title.
                         if (Utils.listNotEmpty(data)) {
                             requireView().findViewById<RelativeLayout>(R.id.fragment_follow_empty_title).visibility = GONE
@@ -373,8 +373,8 @@ class FollowFragment : BaseFragment(), OnRefreshListener,
             RequestService.getInstance()
                 .getFollowedVideoList(lastTimestamp)
                 .subscribe(object :
-                    BaseResponseSubscriber<MutableList<VideoBean>?>() {
-                    override fun responseOnNext(data: MutableList<VideoBean>?) {
+                    BaseResponseSubscriber<List<VideoBean>>() {
+                    override fun responseOnNext(data: List<VideoBean>?) {
                         // A null or empty page marks loading as finished.
                         if (data != null && data.isNotEmpty()) {
                             userFollowListAdapter.addData(userFollowListAdapter.data.wrapperVideoListData(data.toMutableList()))

@@ -1,0 +1,15 @@
+package com.melrevo.qingquvideo.bean;
+
+/**
+ * Header of a user's main page.
+ */
+public class UserMainHeaderBean {
+
+    public int uid;
+    public String nickName;
+    public String avatarUrl;
+    public int videos;
+    public int fans;
+    public int idols;
+    public boolean followed;
+}

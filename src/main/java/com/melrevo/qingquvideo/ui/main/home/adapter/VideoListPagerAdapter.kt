@@ -1,0 +1,30 @@
+package com.melrevo.qingquvideo.ui.main.home.adapter
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.ViewPager
+import com.melrevo.qingquvideo.bean.VideoCategoryBean
+import com.melrevo.qingquvideo.ui.main.home.VideoListFragment
+
+/**
+ * One video list per child category of categoryId; with no child categories a single page lists the
+ * parent category itself.
+ */
+class VideoListPagerAdapter(
+    private val categoryId: Int?,
+    private val fm: FragmentManager,
+    private val pager: ViewPager,
+    private val data: MutableList<VideoCategoryBean>
+) : FragmentPagerAdapter(fm) {
+
+    override fun getItem(position: Int): Fragment =
+        VideoListFragment.newInstance(categoryId, data.getOrNull(position)?.categoryId)
+
+    override fun getCount(): Int = maxOf(data.size, 1)
+
+    /** The page's fragment while it has a view (FragmentPagerAdapter tags it by pager id and position). */
+    fun getCachedFragmentByPosition(position: Int): VideoListFragment? =
+        (fm.findFragmentByTag("android:switcher:${pager.id}:$position") as? VideoListFragment)
+            ?.takeIf { it.view != null }
+}

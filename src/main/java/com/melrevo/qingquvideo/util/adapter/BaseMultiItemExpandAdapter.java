@@ -1,0 +1,18 @@
+package com.melrevo.qingquvideo.util.adapter;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.List;
+
+/**
+ * Common base of the app's multi-type adapters.
+ */
+public abstract class BaseMultiItemExpandAdapter<T extends MultiItemEntity, K extends BaseViewHolder>
+        extends BaseMultiItemQuickAdapter<T, K> {
+
+    public BaseMultiItemExpandAdapter(List<T> data) {
+        super(data);
+    }
+}
