@@ -4,9 +4,7 @@ import android.app.Activity;
 
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
-/** OrientationUtils bound to the app's player. */
 public class ExpandOrientationUtils extends OrientationUtils {
-
     public ExpandOrientationUtils(Activity activity, CommonVideoPlayer videoPlayer) {
         super(activity, videoPlayer);
     }

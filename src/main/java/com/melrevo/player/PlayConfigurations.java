@@ -1,12 +1,8 @@
 package com.melrevo.player;
 
-/** Per-run playback settings: whether videos may play on mobile data. */
+/** Per-run setting: whether videos may play on mobile data. */
 public final class PlayConfigurations {
-
     private static boolean sAllow4G;
-
-    private PlayConfigurations() {
-    }
 
     public static void reset() {
         sAllow4G = false;

@@ -12,10 +12,6 @@ import android.view.Window
 import android.widget.TextView
 import com.melrevo.qingquvideo.R
 
-/**
- * Tip dialog with an optional title, a content text and two buttons (cancel on the left, confirm on the right).
- * Every setter works before and after show(). Each button dismisses the dialog, then runs its action.
- */
 class CommonTipsDialog(ctx: Context?) : Dialog(ctx!!) {
 
     private val titleView: TextView
@@ -28,11 +24,8 @@ class CommonTipsDialog(ctx: Context?) : Dialog(ctx!!) {
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_common_tips)
-        window?.let {
-            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            val width = (context.resources.displayMetrics.widthPixels * 0.8f).toInt()
-            it.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
-        }
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window?.setLayout((context.resources.displayMetrics.widthPixels * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         titleView = findViewById<TextView>(R.id.common_tips_title)!!
         contentView = findViewById<TextView>(R.id.common_tips_content)!!
         cancelView = findViewById<TextView>(R.id.common_tips_cancel)!!
@@ -49,7 +42,7 @@ class CommonTipsDialog(ctx: Context?) : Dialog(ctx!!) {
 
     override fun setTitle(title: CharSequence?) {
         titleView.text = title
-        titleView.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
+        titleView.visibility = View.VISIBLE
     }
 
     fun setContent(content: String): CommonTipsDialog {
@@ -57,11 +50,9 @@ class CommonTipsDialog(ctx: Context?) : Dialog(ctx!!) {
         return this
     }
 
-    /** Shows a text with clickable spans (such as the 《…》 agreement link); the spans receive taps. */
     fun setContentSpannableString(content: SpannableString): CommonTipsDialog {
         contentView.text = content
         contentView.movementMethod = LinkMovementMethod.getInstance()
-        contentView.highlightColor = Color.TRANSPARENT
         return this
     }
 
@@ -77,7 +68,6 @@ class CommonTipsDialog(ctx: Context?) : Dialog(ctx!!) {
         return this
     }
 
-    /** colour as "#RRGGBB" or "#AARRGGBB". */
     fun setCancelTextColor(color: String): CommonTipsDialog {
         cancelView.setTextColor(Color.parseColor(color))
         return this

@@ -13,17 +13,10 @@ import com.melrevo.qingquvideo.push.oppo.PushCallBackAdapter
 import com.xiaomi.mipush.sdk.MiPushClient
 import imageloader.libin.com.images.loader.ImageLoader
 
-/**
- * The application. Keeps the list of live activities, sets up the image loader and, on OPPO
- * devices, registers for OPPO push.
- */
 class App : Application() {
 
     private val mActivities: MutableList<Activity> = mutableListOf()
 
-    /**
-     * The activities created and not yet destroyed, oldest first (a snapshot).
-     */
     val activities: List<Activity>
         get() = mActivities.toList()
 
@@ -35,20 +28,15 @@ class App : Application() {
                 mActivities.add(activity)
             }
 
-            override fun onActivityStarted(activity: Activity) {
-            }
+            override fun onActivityStarted(activity: Activity) {}
 
-            override fun onActivityResumed(activity: Activity) {
-            }
+            override fun onActivityResumed(activity: Activity) {}
 
-            override fun onActivityPaused(activity: Activity) {
-            }
+            override fun onActivityPaused(activity: Activity) {}
 
-            override fun onActivityStopped(activity: Activity) {
-            }
+            override fun onActivityStopped(activity: Activity) {}
 
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-            }
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
             override fun onActivityDestroyed(activity: Activity) {
                 mActivities.remove(activity)
@@ -61,15 +49,11 @@ class App : Application() {
     }
 
     companion object {
-
         private lateinit var instance: App
 
         @JvmStatic
         fun get(): App = instance
 
-        /**
-         * Registers for Xiaomi push.
-         */
         @JvmStatic
         fun initMiPush(context: Context) {
             MiPushClient.registerPush(context, XIAOMI_PUSH_APPID, XIAMI_PUSH_APPKEY)

@@ -8,10 +8,6 @@ import android.view.ViewGroup;
 
 import com.melrevo.qingquvideo.http.RxManager;
 
-/**
- * Base of the app's fragments: inflates {@link #getLayoutId()} into {@link #mRootView} and
- * cancels the requests kept in {@link #mRxManager} when the view is destroyed.
- */
 public abstract class BaseFragment extends Fragment {
 
     protected View mRootView;
@@ -26,20 +22,8 @@ public abstract class BaseFragment extends Fragment {
         return mRootView;
     }
 
-    /**
-     * The fragment's view (the inflated root while the view is being created).
-     *
-     * @throws IllegalStateException when no view has been created
-     */
     public View requireView() {
-        View view = getView();
-        if (view == null) {
-            view = mRootView;
-        }
-        if (view == null) {
-            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
-        }
-        return view;
+        return getView() != null ? getView() : mRootView;
     }
 
     @Override

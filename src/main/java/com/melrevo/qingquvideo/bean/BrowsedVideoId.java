@@ -1,8 +1,5 @@
 package com.melrevo.qingquvideo.bean;
 
-/**
- * Id of a video seen in a list. Equal by videoId.
- */
 public class BrowsedVideoId {
 
     public int videoId;
@@ -13,9 +10,7 @@ public class BrowsedVideoId {
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
-        return videoId == ((BrowsedVideoId) o).videoId;
+        return o instanceof BrowsedVideoId && videoId == ((BrowsedVideoId) o).videoId;
     }
 
     @Override

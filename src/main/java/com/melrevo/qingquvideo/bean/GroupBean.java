@@ -3,26 +3,17 @@ package com.melrevo.qingquvideo.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * A favorite group.
- */
+import com.google.gson.Gson;
+
 public class GroupBean implements Parcelable {
 
     public int id;
     public String favoriteName;
 
-    public GroupBean() {
-    }
-
-    protected GroupBean(Parcel in) {
-        id = in.readInt();
-        favoriteName = in.readString();
-    }
-
+    // Parcelled as its JSON.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
-        dest.writeString(favoriteName);
+        dest.writeString(new Gson().toJson(this));
     }
 
     @Override
@@ -33,7 +24,7 @@ public class GroupBean implements Parcelable {
     public static final Creator<GroupBean> CREATOR = new Creator<GroupBean>() {
         @Override
         public GroupBean createFromParcel(Parcel in) {
-            return new GroupBean(in);
+            return new Gson().fromJson(in.readString(), GroupBean.class);
         }
 
         @Override

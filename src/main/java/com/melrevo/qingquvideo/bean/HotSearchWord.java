@@ -2,9 +2,6 @@ package com.melrevo.qingquvideo.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-/**
- * A hot search word tile of the search page (item type 3).
- */
 public class HotSearchWord implements MultiItemEntity {
 
     public String searchWord;

@@ -1,8 +1,5 @@
 package com.melrevo.qingquvideo.bean;
 
-/**
- * A user in recommendation or search results.
- */
 public class RecommendUserBean {
 
     public int uid;

@@ -3,29 +3,18 @@ package com.melrevo.qingquvideo.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * A user the current user follows.
- */
+import com.google.gson.Gson;
+
 public class UserIdolVO implements Parcelable {
 
     public int uid;
     public String nickName;
     public String avatarUrl;
 
-    public UserIdolVO() {
-    }
-
-    protected UserIdolVO(Parcel in) {
-        uid = in.readInt();
-        nickName = in.readString();
-        avatarUrl = in.readString();
-    }
-
+    // Parcelled as its JSON.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(uid);
-        dest.writeString(nickName);
-        dest.writeString(avatarUrl);
+        dest.writeString(new Gson().toJson(this));
     }
 
     @Override
@@ -36,7 +25,7 @@ public class UserIdolVO implements Parcelable {
     public static final Creator<UserIdolVO> CREATOR = new Creator<UserIdolVO>() {
         @Override
         public UserIdolVO createFromParcel(Parcel in) {
-            return new UserIdolVO(in);
+            return new Gson().fromJson(in.readString(), UserIdolVO.class);
         }
 
         @Override

@@ -1,8 +1,5 @@
 package com.melrevo.qingquvideo.bean;
 
-/**
- * Header of a user's main page.
- */
 public class UserMainHeaderBean {
 
     public int uid;

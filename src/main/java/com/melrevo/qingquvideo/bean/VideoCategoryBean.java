@@ -3,40 +3,21 @@ package com.melrevo.qingquvideo.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.List;
+import com.google.gson.Gson;
 
-/**
- * A video category with its optional sub-categories. Equal when all fields are equal.
- */
+import java.util.List;
+import java.util.Objects;
+
 public class VideoCategoryBean implements Parcelable {
 
     public Integer categoryId;
     public String categoryName;
     public List<VideoCategoryBean> childCategoryList;
 
-    public VideoCategoryBean() {
-    }
-
-    protected VideoCategoryBean(Parcel in) {
-        if (in.readByte() == 0) {
-            categoryId = null;
-        } else {
-            categoryId = in.readInt();
-        }
-        categoryName = in.readString();
-        childCategoryList = in.createTypedArrayList(CREATOR);
-    }
-
+    // Parcelled as its JSON.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        if (categoryId == null) {
-            dest.writeByte((byte) 0);
-        } else {
-            dest.writeByte((byte) 1);
-            dest.writeInt(categoryId);
-        }
-        dest.writeString(categoryName);
-        dest.writeTypedList(childCategoryList);
+        dest.writeString(new Gson().toJson(this));
     }
 
     @Override
@@ -47,7 +28,7 @@ public class VideoCategoryBean implements Parcelable {
     public static final Creator<VideoCategoryBean> CREATOR = new Creator<VideoCategoryBean>() {
         @Override
         public VideoCategoryBean createFromParcel(Parcel in) {
-            return new VideoCategoryBean(in);
+            return new Gson().fromJson(in.readString(), VideoCategoryBean.class);
         }
 
         @Override
@@ -58,23 +39,16 @@ public class VideoCategoryBean implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
+        if (!(o instanceof VideoCategoryBean)) {
+            return false;
+        }
         VideoCategoryBean that = (VideoCategoryBean) o;
-        return equalsNullable(categoryId, that.categoryId)
-                && equalsNullable(categoryName, that.categoryName)
-                && equalsNullable(childCategoryList, that.childCategoryList);
+        return Objects.equals(categoryId, that.categoryId) && Objects.equals(categoryName, that.categoryName)
+                && Objects.equals(childCategoryList, that.childCategoryList);
     }
 
     @Override
     public int hashCode() {
-        int result = categoryId != null ? categoryId.hashCode() : 0;
-        result = 31 * result + (categoryName != null ? categoryName.hashCode() : 0);
-        result = 31 * result + (childCategoryList != null ? childCategoryList.hashCode() : 0);
-        return result;
-    }
-
-    private static boolean equalsNullable(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        return Objects.hash(categoryId, categoryName, childCategoryList);
     }
 }

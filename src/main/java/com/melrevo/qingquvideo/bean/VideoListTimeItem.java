@@ -2,9 +2,6 @@ package com.melrevo.qingquvideo.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-/**
- * A time label row between videos of a list, item type {@link #ITEM_TYPE}.
- */
 public class VideoListTimeItem implements MultiItemEntity {
 
     public static final int ITEM_TYPE = 2010;

@@ -1,8 +1,5 @@
 package com.melrevo.qingquvideo.bean;
 
-/**
- * What a WeChat friend share of a video shows.
- */
 public class VideoShareWechatInfo {
 
     public String title;

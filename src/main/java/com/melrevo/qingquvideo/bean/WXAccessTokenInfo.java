@@ -2,9 +2,6 @@ package com.melrevo.qingquvideo.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * WeChat OAuth access token (bare JSON from the WeChat API).
- */
 public class WXAccessTokenInfo {
 
     @SerializedName("access_token")

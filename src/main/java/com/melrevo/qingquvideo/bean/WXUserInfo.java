@@ -1,8 +1,5 @@
 package com.melrevo.qingquvideo.bean;
 
-/**
- * WeChat user info (bare JSON from the WeChat API).
- */
 public class WXUserInfo {
 
     public String openid;

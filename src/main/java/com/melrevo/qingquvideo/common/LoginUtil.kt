@@ -9,24 +9,14 @@ import com.melrevo.qingquvideo.event.user.LogoutEvent
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.greenrobot.eventbus.EventBus
 
-/**
- * Login state. Java callers use this file's class, LoginUtilKt (getCurrentUser, logout), so the
- * file keeps its name and has no @file:JvmName.
- */
+// Java callers use this file's class LoginUtilKt, so it keeps its name.
+
+fun getCurrentUser(): UserModel? = UserDao.getCurrentUser()
+
+fun isLogin(): Boolean = getCurrentUser() != null
 
 /**
- * The stored user, or null when nobody is logged in.
- */
-fun getCurrentUser(): UserModel? {
-    return UserDao.getCurrentUser()
-}
-
-fun isLogin(): Boolean {
-    return getCurrentUser() != null
-}
-
-/**
- * Clears the stored user and posts LogoutEvent. Also called when the server answers -994.
+ * Clears the stored user and posts LogoutEvent (also when the server answers -994).
  */
 fun logout() {
     UserDao.clearCurrentUser()
@@ -34,8 +24,8 @@ fun logout() {
 }
 
 /**
- * True when a user is logged in. Otherwise starts WeChat login (a SendAuth request handed to the
- * WeChat SDK, answered in wxapi.WXEntryActivity) and returns false.
+ * True when logged in; otherwise hands a WeChat login request to the SDK (answered in
+ * WXEntryActivity) and returns false.
  */
 fun checkLogin(context: Context?): Boolean {
     if (isLogin()) {
@@ -43,7 +33,6 @@ fun checkLogin(context: Context?): Boolean {
     }
     val req = SendAuth.Req()
     req.scope = WECHAT_SCOPE
-    req.state = "qingqu_login_" + System.currentTimeMillis()
     sendWeChatRequest(context ?: App.get(), req)
     return false
 }

@@ -3,11 +3,9 @@ package com.melrevo.qingquvideo.common
 import android.app.Activity
 import android.content.Context
 import android.support.v7.app.AlertDialog
-import android.text.TextUtils
 import android.widget.EditText
 import com.melrevo.qingquvideo.PAGE_TYPE_OTHER
 import com.melrevo.qingquvideo.api.RequestService
-import com.melrevo.qingquvideo.bean.FavoriteGroupResultBean
 import com.melrevo.qingquvideo.bean.ReportReasonGroup
 import com.melrevo.qingquvideo.bean.VideoBean
 import com.melrevo.qingquvideo.bean.VideoShareWechatInfo
@@ -18,121 +16,79 @@ import com.melrevo.qingquvideo.event.user.VideoShareMomentsEvent
 import com.melrevo.qingquvideo.event.user.VideoShareWechatEvent
 import com.melrevo.qingquvideo.event.video.VideoFavoriteEvent
 import com.melrevo.qingquvideo.http.BaseResponseSubscriber
+import com.melrevo.qingquvideo.http.ResponseDataWrapper
 import com.melrevo.qingquvideo.util.ToastUtil
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import org.greenrobot.eventbus.EventBus
+import rx.Observable
 
 /**
- * Follow, favorite, share and the "more" options of a video. Each change is posted as an event
- * only after the server accepted it; errors are toasted.
+ * Posts event once the server accepted the request; errors are toasted.
  */
-
-fun followUser(uid: Int) {
-    RequestService.getInstance().followUser(uid)
-        .subscribe(object : BaseResponseSubscriber<String>(true) {
-            override fun responseOnNext(t: String?) {
-                EventBus.getDefault().post(FollowUserEvent(uid, 1))
-            }
-        })
+private fun <T> Observable<ResponseDataWrapper<T>>.postOnSuccess(event: Any) {
+    subscribe(object : BaseResponseSubscriber<T>(true) {
+        override fun responseOnNext(t: T?) {
+            EventBus.getDefault().post(event)
+        }
+    })
 }
 
-fun unFollowUser(uid: Int) {
-    RequestService.getInstance().unFollowUser(uid)
-        .subscribe(object : BaseResponseSubscriber<String>(true) {
-            override fun responseOnNext(t: String?) {
-                EventBus.getDefault().post(FollowUserEvent(uid, 2))
-            }
-        })
-}
+fun followUser(uid: Int) = RequestService.getInstance().followUser(uid).postOnSuccess(FollowUserEvent(uid, 1))
 
-/**
- * Adds the video to the user's default favorites.
- */
-@Suppress("UNUSED_PARAMETER")
-fun favoriteVideo(context: Context?, videoId: Int, videoBean: VideoBean) {
-    RequestService.getInstance().favoriteVideo(videoId)
-        .subscribe(object : BaseResponseSubscriber<FavoriteGroupResultBean>(true) {
-            override fun responseOnNext(t: FavoriteGroupResultBean?) {
-                EventBus.getDefault().post(VideoFavoriteEvent(videoId, 1, videoBean))
-            }
-        })
-}
+fun unFollowUser(uid: Int) = RequestService.getInstance().unFollowUser(uid).postOnSuccess(FollowUserEvent(uid, 2))
 
-fun unFavoriteVideo(videoId: Int, videoBean: VideoBean) {
-    RequestService.getInstance().unFavoriteVideo(videoId)
-        .subscribe(object : BaseResponseSubscriber<String>(true) {
-            override fun responseOnNext(t: String?) {
-                EventBus.getDefault().post(VideoFavoriteEvent(videoId, 2, videoBean))
-            }
-        })
+fun favoriteVideo(context: Context?, videoId: Int, videoBean: VideoBean) =
+    RequestService.getInstance().favoriteVideo(videoId).postOnSuccess(VideoFavoriteEvent(videoId, 1, videoBean))
+
+fun unFavoriteVideo(videoId: Int, videoBean: VideoBean) =
+    RequestService.getInstance().unFavoriteVideo(videoId).postOnSuccess(VideoFavoriteEvent(videoId, 2, videoBean))
+
+private fun sendWebpage(activity: Activity, webpage: WXWebpageObject, title: String?, description: String?, scene: Int) {
+    val message = WXMediaMessage(webpage)
+    message.title = title
+    message.description = description
+    val req = SendMessageToWX.Req()
+    req.message = message
+    req.scene = scene
+    sendWeChatRequest(activity, req)
 }
 
 /**
- * Shares the video's page to a WeChat chat: the server gives the title, description and link, the
- * request goes to the WeChat SDK, then the share is reported and VideoShareWechatEvent posted.
+ * Shares the video's page (content from the server) to a WeChat chat, then reports the share,
+ * which posts VideoShareWechatEvent.
  */
 fun shareVideo2Wechat(videoBean: VideoBean, activity: Activity, pageSource: String = PAGE_TYPE_OTHER) {
     val videoId = videoBean.id
     RequestService.getInstance().getWechatShareInfo(videoId, pageSource)
         .subscribe(object : BaseResponseSubscriber<VideoShareWechatInfo>(true) {
             override fun responseOnNext(info: VideoShareWechatInfo?) {
-                if (info == null || TextUtils.isEmpty(info.shareUrl)) {
-                    ToastUtil.showToast("分享失败")
-                    return
-                }
-                val message = WXMediaMessage(WXWebpageObject(info.shareUrl))
-                message.title = info.title ?: videoBean.title
-                message.description = info.description
-                val req = SendMessageToWX.Req()
-                req.transaction = "webpage" + System.currentTimeMillis()
-                req.message = message
-                req.scene = SendMessageToWX.Req.WXSceneSession
-                sendWeChatRequest(activity, req)
-
+                sendWebpage(activity, WXWebpageObject(info?.shareUrl), info?.title ?: videoBean.title,
+                    info?.description, SendMessageToWX.Req.WXSceneSession)
                 RequestService.getInstance()
                     .reportVideoShareWechatAction(videoId, videoBean.user?.uid ?: 0, pageSource)
-                    .subscribe(object : BaseResponseSubscriber<String>() {
-                        override fun responseOnNext(t: String?) {
-                            EventBus.getDefault().post(VideoShareWechatEvent(videoId))
-                        }
-                    })
+                    .postOnSuccess(VideoShareWechatEvent(videoId))
             }
         })
 }
 
 /**
- * Shares the video's page to WeChat Moments: the server gives the link (getMomentShareInfo) and the
- * moment cover (getVideoMomentCover, which also records the share), the request goes to the WeChat
- * SDK and VideoShareMomentsEvent is posted.
+ * Shares the video's page to WeChat Moments with the server's link and moment cover (asking for
+ * the cover also records the share), then posts VideoShareMomentsEvent.
  */
 fun shareVideo2Moment(videoBean: VideoBean, activity: Activity, pageSource: String = PAGE_TYPE_OTHER) {
     val videoId = videoBean.id
     RequestService.getInstance().getMomentShareInfo(videoId, pageSource)
         .subscribe(object : BaseResponseSubscriber<String>(true) {
             override fun responseOnNext(shareUrl: String?) {
-                if (TextUtils.isEmpty(shareUrl)) {
-                    ToastUtil.showToast("分享失败")
-                    return
-                }
                 RequestService.getInstance()
                     .getVideoMomentCover(videoId, videoBean.user?.uid ?: 0, pageSource)
                     .subscribe(object : BaseResponseSubscriber<String>(true) {
                         override fun responseOnNext(coverUrl: String?) {
                             val webpage = WXWebpageObject(shareUrl)
-                            if (!TextUtils.isEmpty(coverUrl)) {
-                                webpage.putExtra("coverUrl", coverUrl)
-                            }
-                            val message = WXMediaMessage(webpage)
-                            message.title = videoBean.title
-                            message.description = videoBean.title
-                            val req = SendMessageToWX.Req()
-                            req.transaction = "webpage" + System.currentTimeMillis()
-                            req.message = message
-                            req.scene = SendMessageToWX.Req.WXSceneTimeline
-                            sendWeChatRequest(activity, req)
-
+                            webpage.putExtra("coverUrl", coverUrl)
+                            sendWebpage(activity, webpage, videoBean.title, videoBean.title, SendMessageToWX.Req.WXSceneTimeline)
                             EventBus.getDefault().post(VideoShareMomentsEvent(videoId))
                         }
                     })
@@ -141,28 +97,18 @@ fun shareVideo2Moment(videoBean: VideoBean, activity: Activity, pageSource: Stri
 }
 
 /**
- * The "more" menu of a video: on the user's own video 修改标题 and 删除, on another user's video
- * 举报 (login first).
+ * The "more" menu of a video: 修改标题 and 删除 on the user's own video, else 举报 (login first).
  */
-@Suppress("UNUSED_PARAMETER")
 fun videoMoreOption(activity: Activity, videoBean: VideoBean, pageSource: String) {
-    val currentUid = getCurrentUser()?.uid
-    val isOwnVideo = currentUid != null && videoBean.user != null && videoBean.user.uid == currentUid
-    if (isOwnVideo) {
-        val items = arrayOf("修改标题", "删除")
+    if (isLogin() && videoBean.user?.uid == getCurrentUser()?.uid) {
         AlertDialog.Builder(activity)
-            .setItems(items) { dialog, which ->
-                dialog.dismiss()
-                when (which) {
-                    0 -> showEditVideoTitleDialog(activity, videoBean)
-                    1 -> showDeleteVideoDialog(activity, videoBean)
-                }
+            .setItems(arrayOf("修改标题", "删除")) { _, which ->
+                if (which == 0) showEditVideoTitleDialog(activity, videoBean) else showDeleteVideoDialog(activity, videoBean)
             }
             .show()
     } else {
         AlertDialog.Builder(activity)
-            .setItems(arrayOf("举报")) { dialog, _ ->
-                dialog.dismiss()
+            .setItems(arrayOf("举报")) { _, _ ->
                 if (checkLogin(activity)) {
                     showReportReasons(activity, videoBean)
                 }
@@ -173,34 +119,21 @@ fun videoMoreOption(activity: Activity, videoBean: VideoBean, pageSource: String
 
 private fun showEditVideoTitleDialog(activity: Activity, videoBean: VideoBean) {
     val editText = EditText(activity)
-    editText.setText(videoBean.title ?: "")
-    editText.setSelection(editText.text.length)
+    editText.setText(videoBean.title)
     AlertDialog.Builder(activity)
         .setTitle("修改标题")
         .setView(editText)
         .setNegativeButton("取消", null)
         .setPositiveButton("确定") { _, _ ->
-            val newTitle = editText.text.toString().trim()
-            if (newTitle.isEmpty()) {
-                ToastUtil.showToast("标题不能为空")
-            } else {
-                updateVideoTitle(videoBean, newTitle)
+            val title = editText.text.toString().trim()
+            val coverPath = videoBean.coverImg?.coverImgPath
+            if (title.isNotEmpty()) {
+                RequestService.getInstance()
+                    .updateVideo(videoBean.id, coverPath, videoBean.realWidth, videoBean.realHeight, title, 0, null)
+                    .postOnSuccess(VideoUpdateEvent(videoBean.id, title, coverPath))
             }
         }
         .show()
-}
-
-private fun updateVideoTitle(videoBean: VideoBean, newTitle: String) {
-    val videoId = videoBean.id
-    val coverPath = videoBean.coverImg?.coverImgPath
-    RequestService.getInstance()
-        .updateVideo(videoId, coverPath, videoBean.realWidth, videoBean.realHeight, newTitle, 0, null)
-        .subscribe(object : BaseResponseSubscriber<String>(true) {
-            override fun responseOnNext(t: String?) {
-                ToastUtil.showToast("修改成功")
-                EventBus.getDefault().post(VideoUpdateEvent(videoId, newTitle, coverPath))
-            }
-        })
 }
 
 private fun showDeleteVideoDialog(activity: Activity, videoBean: VideoBean) {
@@ -208,13 +141,7 @@ private fun showDeleteVideoDialog(activity: Activity, videoBean: VideoBean) {
         .setMessage("确定删除该视频吗？")
         .setNegativeButton("取消", null)
         .setPositiveButton("删除") { _, _ ->
-            RequestService.getInstance().deleteVideo(videoBean.id)
-                .subscribe(object : BaseResponseSubscriber<String>(true) {
-                    override fun responseOnNext(t: String?) {
-                        ToastUtil.showToast("删除成功")
-                        EventBus.getDefault().post(VideoDeleteEvent(videoBean))
-                    }
-                })
+            RequestService.getInstance().deleteVideo(videoBean.id).postOnSuccess(VideoDeleteEvent(videoBean))
         }
         .show()
 }
@@ -223,16 +150,10 @@ private fun showReportReasons(activity: Activity, videoBean: VideoBean) {
     RequestService.getInstance().getReportReasons()
         .subscribe(object : BaseResponseSubscriber<List<ReportReasonGroup>>(true) {
             override fun responseOnNext(groups: List<ReportReasonGroup>?) {
-                val reasons = groups.orEmpty().flatMap { it.reasons.orEmpty() }
-                if (reasons.isEmpty() || activity.isFinishing) {
-                    return
-                }
+                val reasons = groups.orEmpty().flatMap { it.reasons }
                 AlertDialog.Builder(activity)
                     .setTitle("举报")
-                    .setItems(reasons.toTypedArray()) { dialog, which ->
-                        dialog.dismiss()
-                        reportVideo(videoBean.id, reasons[which])
-                    }
+                    .setItems(reasons.toTypedArray()) { _, which -> reportVideo(videoBean.id, reasons[which]) }
                     .show()
             }
         })

@@ -11,188 +11,105 @@ import com.melrevo.qingquvideo.bean.VideoBean
 import com.melrevo.qingquvideo.database.AppDatabaseHelper
 import com.melrevo.qingquvideo.database.model.BrowseVideoModel
 import com.melrevo.qingquvideo.http.BaseResponseSubscriber
-import java.sql.SQLException
-
-/**
- * Play records and browse records. Browse records are queued on the device (BrowseVideoModel rows,
- * ORMLite), sent in batches with reportVideoBrowse, then marked reported or failed.
- */
 
 /**
  * A video seen on a page, to be queued as a browse record.
  */
 class BrowseVideo(val videoId: Int, val pageSource: String)
 
-/**
- * Row ids of queued records whose report is on its way, so a second report does not send them
- * again. Touched on the main thread only.
- */
-private val reportingRowIds = HashSet<Long>()
-
-private fun browseVideoDao(): Dao<BrowseVideoModel, Long> {
-    return AppDatabaseHelper.getHelper().getDao(BrowseVideoModel::class.java)
-}
+private fun browseVideoDao(): Dao<BrowseVideoModel, Long> =
+    AppDatabaseHelper.getHelper().getDao(BrowseVideoModel::class.java)
 
 /**
- * Reports that the user played the video. The server keeps play records per user, so nothing is
- * sent when nobody is logged in.
+ * Reports a play of the video (the server keeps play records for logged-in users only).
  */
 fun addVideoPlayRecord(videoId: Int, pageSource: String = "otherPage", abInfoData: String? = "") {
-    if (!isLogin()) {
-        return
+    if (isLogin()) {
+        RequestService.getInstance().addVideoPlayRecord(videoId, pageSource, abInfoData)
+            .subscribe(object : BaseResponseSubscriber<String>() {
+                override fun responseOnNext(t: String?) {
+                }
+            })
     }
-    RequestService.getInstance().addVideoPlayRecord(videoId, pageSource, abInfoData)
-        .subscribe(object : BaseResponseSubscriber<String>() {
-            override fun responseOnNext(t: String?) {
-            }
-        })
 }
 
 /**
- * Queues the videos as browse records (status queued). A video without its own page source gets
- * pageSource.
+ * Queues the videos as browse records on the device; a video without a page source gets pageSource.
  */
-@Suppress("UNUSED_PARAMETER")
 fun addVideo2Report(context: Context?, videos: MutableList<BrowseVideo>, pageSource: String) {
-    if (videos.isEmpty()) {
-        return
+    videos.forEach {
+        val model = BrowseVideoModel()
+        model.videoId = it.videoId
+        model.pageSource = if (it.pageSource.isEmpty()) pageSource else it.pageSource
+        model.status = BrowseVideoModel.STATUS_QUEUED
+        model.createTime = System.currentTimeMillis()
+        browseVideoDao().create(model)
     }
-    try {
-        val dao = browseVideoDao()
-        val now = System.currentTimeMillis()
-        videos.forEach {
-            val model = BrowseVideoModel()
-            model.videoId = it.videoId
-            model.pageSource = if (it.pageSource.isEmpty()) pageSource else it.pageSource
-            model.status = BrowseVideoModel.STATUS_QUEUED
-            model.createTime = now
-            dao.create(model)
-        }
-    } catch (e: SQLException) {
-        e.printStackTrace()
+}
+
+private fun setBrowseVideoStatus(rows: List<BrowseVideoModel>, status: Int) {
+    rows.forEach {
+        it.status = status
+        browseVideoDao().update(it)
     }
 }
 
 /**
- * Sends every queued browse record, one request per page source (rows without one use
- * pageSource), with the video ids joined by ",". The rows are marked reported on success and
- * failed on error.
+ * Sends the queued browse records, one request per page source. They are marked reported when
+ * sent (so an overlapping call skips them) and failed when the request fails.
  */
-@Suppress("UNUSED_PARAMETER")
 fun reportUnReportVideos(context: Context?, pageSource: String) {
-    val queued: List<BrowseVideoModel>
-    try {
-        queued = browseVideoDao().queryForAll().filter {
-            it.status == BrowseVideoModel.STATUS_QUEUED && !reportingRowIds.contains(it.id)
-        }
-    } catch (e: SQLException) {
-        e.printStackTrace()
-        return
-    }
-    if (queued.isEmpty()) {
-        return
-    }
-    queued.groupBy { if (it.pageSource.isNullOrEmpty()) pageSource else it.pageSource }
+    browseVideoDao().queryForEq("status", BrowseVideoModel.STATUS_QUEUED)
+        .groupBy { it.pageSource ?: pageSource }
         .forEach { (source, rows) ->
-            val rowIds = rows.map { it.id }
-            reportingRowIds.addAll(rowIds)
-            val videoIds = rows.joinToString(",") { it.videoId.toString() }
-            RequestService.getInstance().reportVideoBrowse(videoIds, source, "")
+            setBrowseVideoStatus(rows, BrowseVideoModel.STATUS_REPORTED)
+            RequestService.getInstance().reportVideoBrowse(rows.joinToString(",") { it.videoId.toString() }, source, "")
                 .subscribe(object : BaseResponseSubscriber<String>() {
                     override fun responseOnNext(t: String?) {
-                        reportingRowIds.removeAll(rowIds)
-                        setBrowseVideoStatus(rowIds, BrowseVideoModel.STATUS_REPORTED)
                     }
 
                     override fun responseOnError(msg: String?) {
-                        reportingRowIds.removeAll(rowIds)
-                        setBrowseVideoStatus(rowIds, BrowseVideoModel.STATUS_FAILED)
+                        setBrowseVideoStatus(rows, BrowseVideoModel.STATUS_FAILED)
                     }
                 })
         }
 }
 
-private fun setBrowseVideoStatus(rowIds: List<Long>, status: Int) {
-    try {
-        val dao = browseVideoDao()
-        rowIds.forEach { rowId ->
-            val model = dao.queryForId(rowId)
-            if (model != null) {
-                model.status = status
-                dao.update(model)
-            }
-        }
-    } catch (e: SQLException) {
-        e.printStackTrace()
-    }
-}
-
-/**
- * Removes the browse records already sent.
- */
-@Suppress("UNUSED_PARAMETER")
 fun deleteReportedVideos(context: Context?) {
-    try {
-        val dao = browseVideoDao()
-        val reported = dao.queryForAll().filter { it.status == BrowseVideoModel.STATUS_REPORTED }
-        if (reported.isNotEmpty()) {
-            dao.delete(reported)
-        }
-    } catch (e: SQLException) {
-        e.printStackTrace()
-    }
+    val deleteBuilder = browseVideoDao().deleteBuilder()
+    deleteBuilder.where().eq("status", BrowseVideoModel.STATUS_REPORTED)
+    deleteBuilder.delete()
 }
 
-/**
- * Queues again the browse records whose report failed.
- */
-@Suppress("UNUSED_PARAMETER")
 fun resetReportFailVideoStatus(context: Context?) {
-    try {
-        val dao = browseVideoDao()
-        dao.queryForAll().filter { it.status == BrowseVideoModel.STATUS_FAILED }.forEach {
-            it.status = BrowseVideoModel.STATUS_QUEUED
-            dao.update(it)
-        }
-    } catch (e: SQLException) {
-        e.printStackTrace()
-    }
+    val updateBuilder = browseVideoDao().updateBuilder()
+    updateBuilder.updateColumnValue("status", BrowseVideoModel.STATUS_QUEUED)
+    updateBuilder.where().eq("status", BrowseVideoModel.STATUS_FAILED)
+    updateBuilder.update()
 }
 
 /**
- * Adds the ids of the videos shown between the first and last visible rows to ids (once each).
- * ids is declared read-only by the callers but is a mutable list.
+ * Collects the ids of the visible videos into ids (a mutable list), once each.
  */
-private fun collectVisibleVideoIds(
+fun detectWhenScrolling(
+    recyclerView: RecyclerView,
     layoutManager: LinearLayoutManager,
     adapter: BaseQuickAdapter<*, *>,
     ids: List<BrowsedVideoId>
 ) {
-    val first = layoutManager.findFirstVisibleItemPosition()
-    val last = layoutManager.findLastVisibleItemPosition()
-    if (first == RecyclerView.NO_POSITION || last == RecyclerView.NO_POSITION) {
-        return
-    }
     val mutableIds = ids as MutableList<BrowsedVideoId>
-    val data = adapter.data
-    for (position in first..last) {
-        if (position < 0 || position >= data.size) {
-            continue
-        }
-        val item = data[position]
-        if (item is VideoBean) {
-            val browsedVideoId = BrowsedVideoId(item.id)
-            if (!mutableIds.contains(browsedVideoId)) {
-                mutableIds.add(browsedVideoId)
-            }
+    for (position in layoutManager.findFirstVisibleItemPosition()..layoutManager.findLastVisibleItemPosition()) {
+        val video = adapter.data.getOrNull(position) as? VideoBean ?: continue
+        val id = BrowsedVideoId(video.id)
+        if (id !in mutableIds) {
+            mutableIds.add(id)
         }
     }
 }
 
 /**
- * Collects the visible videos into ids, then reports them (reportBrowsedVideo).
+ * Collects the visible videos into ids, then reports them.
  */
-@Suppress("UNUSED_PARAMETER")
 fun detectListVisibleVideoItems(
     recyclerView: RecyclerView,
     layoutManager: LinearLayoutManager,
@@ -201,31 +118,14 @@ fun detectListVisibleVideoItems(
     context: Context?,
     pageSource: String
 ) {
-    collectVisibleVideoIds(layoutManager, adapter, ids)
+    detectWhenScrolling(recyclerView, layoutManager, adapter, ids)
     reportBrowsedVideo(context, ids, pageSource)
-}
-
-/**
- * While scrolling: only collects the visible videos into ids; they are reported when the list
- * stops.
- */
-@Suppress("UNUSED_PARAMETER")
-fun detectWhenScrolling(
-    recyclerView: RecyclerView,
-    layoutManager: LinearLayoutManager,
-    adapter: BaseQuickAdapter<*, *>,
-    ids: List<BrowsedVideoId>
-) {
-    collectVisibleVideoIds(layoutManager, adapter, ids)
 }
 
 /**
  * Queues the collected ids as browse records, sends the queue and empties ids.
  */
 fun reportBrowsedVideo(context: Context?, ids: List<BrowsedVideoId>, pageSource: String) {
-    if (ids.isEmpty()) {
-        return
-    }
     addVideo2Report(context, ids.map { BrowseVideo(it.videoId, pageSource) }.toMutableList(), pageSource)
     reportUnReportVideos(context, pageSource)
     (ids as MutableList<BrowsedVideoId>).clear()

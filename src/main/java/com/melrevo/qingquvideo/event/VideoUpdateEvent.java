@@ -1,8 +1,5 @@
 package com.melrevo.qingquvideo.event;
 
-/**
- * Posted when a video's title or cover has been changed.
- */
 public class VideoUpdateEvent {
 
     public final int videoId;
@@ -13,17 +10,5 @@ public class VideoUpdateEvent {
         this.videoId = videoId;
         this.title = title;
         this.coverPath = coverPath;
-    }
-
-    public int getVideoId() {
-        return videoId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getCoverPath() {
-        return coverPath;
     }
 }

@@ -1,8 +1,6 @@
 package com.melrevo.qingquvideo.http;
 
-/**
- * A response whose envelope code is not ok. Carries the server's code and message.
- */
+/** An envelope whose code is not ok (-994: missing or bad token). */
 public class ApiException extends RuntimeException {
 
     private final int code;
@@ -12,9 +10,6 @@ public class ApiException extends RuntimeException {
         this.code = code;
     }
 
-    /**
-     * The envelope code, e.g. -994 for a missing or bad token.
-     */
     public int getResult() {
         return code;
     }

@@ -4,21 +4,24 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Handler
-import android.os.Looper
 import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_flash.*
-import java.io.File
 
 /**
- * Shows the cached splash picture (extra "splashImageFilePath", set by SplashActivity) full screen
- * for 3 s, or until 跳过 is tapped, then opens MainActivity and closes.
+ * Shows the splash picture (extra "splashImageFilePath") for 3 s, or until 跳过, then opens
+ * MainActivity.
  */
 class FlashActivity : BaseActivity() {
 
-    private val handler = Handler(Looper.getMainLooper())
+    private val handler = Handler()
 
-    private var hasJumped = false
+    private val goMain = Runnable {
+        if (!isFinishing) {
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }
+    }
 
     override fun getLayoutId(): Int = R.layout.activity_flash
 
@@ -26,33 +29,14 @@ class FlashActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
-        val imagePath: String = intent.getStringExtra("splashImageFilePath") ?: ""
-        if (imagePath.isNotEmpty() && File(imagePath).exists()) {
-            val bitmap = BitmapFactory.decodeFile(imagePath)
-            if (bitmap != null) {
-                flash_image.setImageBitmap(bitmap)
-            }
-        }
-
-        flash_skip.setOnClickListener { goMain() }
-
-        handler.postDelayed({ goMain() }, 3000)
-    }
-
-    private fun goMain() {
-        if (hasJumped) {
-            return
-        }
-        hasJumped = true
-        handler.removeCallbacksAndMessages(null)
-        startActivity(Intent(this, MainActivity::class.java))
-        finish()
+        flash_image.setImageBitmap(BitmapFactory.decodeFile(intent.getStringExtra("splashImageFilePath")))
+        flash_skip.setOnClickListener { goMain.run() }
+        handler.postDelayed(goMain, 3000)
     }
 
     override fun onDestroy() {
-        // A back press before the timer ends must not open MainActivity afterwards.
-        handler.removeCallbacksAndMessages(null)
+        // Leaving before the timer ends must not open MainActivity afterwards.
+        handler.removeCallbacks(goMain)
         super.onDestroy()
     }
 }

@@ -14,7 +14,6 @@ import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.base.BaseActivity
 import com.melrevo.qingquvideo.bean.UserMainHeaderBean
-import com.melrevo.qingquvideo.bean.VideoBean
 import com.melrevo.qingquvideo.common.checkLogin
 import com.melrevo.qingquvideo.common.followUser
 import com.melrevo.qingquvideo.common.getCurrentUser
@@ -23,40 +22,28 @@ import com.melrevo.qingquvideo.event.user.FollowUserEvent
 import com.melrevo.qingquvideo.http.BaseResponseSubscriber
 import com.melrevo.qingquvideo.ui.main.home.adapter.StaggeredGridBorderDecoration
 import com.melrevo.qingquvideo.ui.main.home.adapter.UserVideoListGridAdapter
-import com.melrevo.qingquvideo.util.ToastUtil
-import com.melrevo.qingquvideo.util.loadMoreEndAuto
 import imageloader.libin.com.images.loader.ImageLoader
 import kotlinx.android.synthetic.main.activity_user_main_page.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * A user's page (opened from the avatar on a video's detail): the header from getHomepagehead with
- * a follow button, and the user's videos as two paged grids, hot (by page number) and latest (by
- * the last video's lastTimestamp). Tapping a video opens its detail.
+ * A user's page: the header with a follow button, and the user's videos as two paged grids, hot
+ * (by page number) and latest (by the last video's lastTimestamp).
  */
 class UserMainPageActivity : BaseActivity() {
 
     companion object {
         @JvmStatic
         fun launchActivity(context: Context, uid: Int) {
-            val intent = Intent(context, UserMainPageActivity::class.java)
-            intent.putExtra("uid", uid)
-            context.startActivity(intent)
+            context.startActivity(Intent(context, UserMainPageActivity::class.java).putExtra("uid", uid))
         }
-
-        private const val PAGE_SIZE = 20
     }
 
-    private var uid: Int = -1
-
+    private var uid = -1
     private var header: UserMainHeaderBean? = null
-
-    private val hotVideos: ArrayList<VideoBean> = arrayListOf()
-    private val latestVideos: ArrayList<VideoBean> = arrayListOf()
     private lateinit var hotAdapter: UserVideoListGridAdapter
     private lateinit var latestAdapter: UserVideoListGridAdapter
-
     private var hotPageNo = 1
     private var latestRequested = false
 
@@ -65,45 +52,42 @@ class UserMainPageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
-
         uid = intent.getIntExtra("uid", -1)
 
         user_main_back.setOnClickListener { finish() }
-
-        // Shown once the header has arrived, and never on the own page.
-        user_main_follow.visibility = View.GONE
         user_main_follow.setOnClickListener {
-            val headerBean = header ?: return@setOnClickListener
-            if (checkLogin(this)) {
+            val headerBean = header
+            if (headerBean != null && checkLogin(this)) {
                 if (headerBean.followed) unFollowUser(uid) else followUser(uid)
             }
         }
 
-        hotAdapter = UserVideoListGridAdapter(R.layout.layout_item_user_video_grid, hotVideos, this)
-        latestAdapter = UserVideoListGridAdapter(R.layout.layout_item_user_video_grid, latestVideos, this)
-        setupList(user_main_hot_list, hotAdapter, BaseQuickAdapter.RequestLoadMoreListener { requestHotVideos() })
-        setupList(user_main_latest_list, latestAdapter, BaseQuickAdapter.RequestLoadMoreListener { requestLatestVideos() })
-
+        hotAdapter = UserVideoListGridAdapter(R.layout.layout_item_user_video_grid, arrayListOf(), this)
+        latestAdapter = UserVideoListGridAdapter(R.layout.layout_item_user_video_grid, arrayListOf(), this)
+        setupList(user_main_hot_list, hotAdapter) { requestHotVideos() }
+        setupList(user_main_latest_list, latestAdapter) { requestLatestVideos() }
         user_main_tab_hot.setOnClickListener { showTab(true) }
         user_main_tab_latest.setOnClickListener { showTab(false) }
         showTab(true)
 
-        requestHeader()
+        mRxManager.add(
+            RequestService.getInstance().getHomepagehead(uid)
+                .subscribe(object : BaseResponseSubscriber<UserMainHeaderBean>(true) {
+                    override fun responseOnNext(t: UserMainHeaderBean?) {
+                        header = t
+                        setHeader()
+                    }
+                })
+        )
         requestHotVideos()
     }
 
-    private fun setupList(
-        recyclerView: RecyclerView,
-        adapter: UserVideoListGridAdapter,
-        loadMoreListener: BaseQuickAdapter.RequestLoadMoreListener
-    ) {
-        recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        recyclerView.addItemDecoration(StaggeredGridBorderDecoration(CommonUtil.dip2px(this, 6f)))
-        adapter.bindToRecyclerView(recyclerView)
-        adapter.setOnLoadMoreListener(loadMoreListener, recyclerView)
-        adapter.setOnItemClickListener { _, _, position ->
-            VideoDetailActivity.launchActivity(this, adapter.data[position])
-        }
+    private fun setupList(list: RecyclerView, adapter: UserVideoListGridAdapter, loadPage: () -> Unit) {
+        list.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        list.addItemDecoration(StaggeredGridBorderDecoration(CommonUtil.dip2px(this, 6f)))
+        adapter.bindToRecyclerView(list)
+        adapter.setOnLoadMoreListener({ loadPage() }, list)
+        adapter.setOnItemClickListener { _, _, position -> VideoDetailActivity.launchActivity(this, adapter.data[position]) }
     }
 
     private fun showTab(hot: Boolean) {
@@ -113,108 +97,46 @@ class UserMainPageActivity : BaseActivity() {
         user_main_tab_latest.setTextColor(if (hot) normalColor else selectedColor)
         user_main_hot_list.visibility = if (hot) View.VISIBLE else View.GONE
         user_main_latest_list.visibility = if (hot) View.GONE else View.VISIBLE
-        // The latest list is fetched on its first visit only.
+        // The latest videos are asked for on the tab's first visit.
         if (!hot && !latestRequested) {
             requestLatestVideos()
         }
     }
 
-    private fun requestHeader() {
-        mRxManager.add(
-            RequestService.getInstance()
-                .getHomepagehead(uid)
-                .subscribe(object : BaseResponseSubscriber<UserMainHeaderBean>() {
-                    override fun responseOnNext(t: UserMainHeaderBean?) {
-                        header = t
-                        setHeader()
-                    }
-
-                    override fun responseOnError(msg: String?) {
-                        super.responseOnError(msg)
-                        ToastUtil.showToast(msg)
-                    }
-                })
-        )
-    }
-
     private fun setHeader() {
         val headerBean = header ?: return
-        ImageLoader.with(this).asCircle().url(headerBean.avatarUrl ?: "").into(user_main_avatar)
-        user_main_nick.text = headerBean.nickName ?: ""
+        ImageLoader.with(this).asCircle().url(headerBean.avatarUrl).into(user_main_avatar)
+        user_main_nick.text = headerBean.nickName
         user_main_counts.text = "作品 ${Utils.formatCount(headerBean.videos)}   粉丝 ${Utils.formatCount(headerBean.fans)}   关注 ${Utils.formatCount(headerBean.idols)}"
-        val isMe = getCurrentUser()?.uid == uid
-        user_main_follow.visibility = if (isMe) View.GONE else View.VISIBLE
+        user_main_follow.visibility = if (getCurrentUser()?.uid == uid) View.GONE else View.VISIBLE
         user_main_follow.text = if (headerBean.followed) "已关注" else "+ 关注"
-        user_main_follow.setTextColor(
-            ContextCompat.getColor(this, if (headerBean.followed) R.color.c_999999 else R.color.colorPrimary)
-        )
     }
 
     private fun requestHotVideos() {
         mRxManager.add(
-            RequestService.getInstance()
-                .getUserHotVideos(PAGE_SIZE, hotPageNo, uid, 0, 1)
-                .subscribe(object : BaseResponseSubscriber<List<VideoBean>>() {
-                    override fun responseOnNext(t: List<VideoBean>?) {
-                        if (Utils.listNotEmpty(t)) {
-                            hotPageNo++
-                            hotAdapter.addData(t!!.toMutableList())
-                            hotAdapter.loadMoreComplete()
-                        } else {
-                            hotAdapter.loadMoreEndAuto()
-                        }
-                    }
-
-                    override fun responseOnError(msg: String?) {
-                        super.responseOnError(msg)
-                        ToastUtil.showToast(msg)
-                        hotAdapter.loadMoreFail()
-                    }
-                })
+            RequestService.getInstance().getUserHotVideos(20, hotPageNo, uid, 0, 1)
+                .subscribe(PageSubscriber(hotAdapter) { hotPageNo++ })
         )
     }
 
     private fun requestLatestVideos() {
         latestRequested = true
-        val lastTimestamp = if (latestAdapter.data.isEmpty()) 0L else latestAdapter.data[latestAdapter.data.lastIndex].lastTimestamp
+        val lastTimestamp = latestAdapter.data.lastOrNull()?.lastTimestamp ?: 0L
         mRxManager.add(
-            RequestService.getInstance()
-                .getUserLatestVideos(PAGE_SIZE, lastTimestamp, uid, 0, 1)
-                .subscribe(object : BaseResponseSubscriber<List<VideoBean>>() {
-                    override fun responseOnNext(t: List<VideoBean>?) {
-                        if (Utils.listNotEmpty(t)) {
-                            latestAdapter.addData(t!!.toMutableList())
-                            latestAdapter.loadMoreComplete()
-                        } else {
-                            latestAdapter.loadMoreEndAuto()
-                        }
-                    }
-
-                    override fun responseOnError(msg: String?) {
-                        super.responseOnError(msg)
-                        ToastUtil.showToast(msg)
-                        latestAdapter.loadMoreFail()
-                    }
-                })
+            RequestService.getInstance().getUserLatestVideos(20, lastTimestamp, uid, 0, 1)
+                .subscribe(PageSubscriber(latestAdapter))
         )
     }
 
-    /**
-     * The follow button, on this page or elsewhere, changes the header through this event; the
-     * fan count moves with it.
-     */
     @Subscribe
     fun onFollowUserEvent(event: FollowUserEvent) {
-        val headerBean = header ?: return
-        if (event.userId != uid) {
-            return
-        }
+        val headerBean = header
         val followed = event.type == 1
-        if (headerBean.followed != followed) {
+        if (headerBean != null && event.userId == uid && headerBean.followed != followed) {
             headerBean.followed = followed
-            headerBean.fans = Math.max(0, headerBean.fans + if (followed) 1 else -1)
+            headerBean.fans += if (followed) 1 else -1
+            setHeader()
         }
-        setHeader()
     }
 
     override fun onDestroy() {

@@ -6,16 +6,10 @@ import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SimpleItemAnimator
 
-/**
- * Turns off the change (cross-fade) animation, so notifyItemChanged does not flash the item.
- */
 fun RecyclerView.disableRecyclerViewChangeAnimations() {
-    (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+    (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 }
 
-/**
- * Shows every tab's label and stops the items from shifting when one is selected.
- */
 @SuppressLint("RestrictedApi")
 fun disableShiftMode(view: BottomNavigationView) {
     view.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED

@@ -5,12 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-/** A ViewPager that ignores swipe gestures; pages change only through setCurrentItem. */
 public class NoScrollViewPager extends ViewPager {
-
-    public NoScrollViewPager(Context context) {
-        super(context);
-    }
 
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

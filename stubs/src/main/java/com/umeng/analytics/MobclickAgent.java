@@ -1,18 +1,13 @@
-// Plain stand-in for Umeng analytics: the served SDK's bytecode can't be loaded under Robolectric,
-// and an analytics service is not rebuilt here. It only counts the screens that are resumed.
+// Plain stand-in for Umeng analytics (the served SDK can't be loaded under Robolectric): records nothing.
 package com.umeng.analytics;
 
 import android.content.Context;
 
 public class MobclickAgent {
 
-    private static int sResumedPages;
-
     public static void onResume(Context context) {
-        sResumedPages++;
     }
 
     public static void onPause(Context context) {
-        sResumedPages--;
     }
 }

@@ -3,9 +3,6 @@ package com.melrevo.qingquvideo.database.model;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-/**
- * A browsed video waiting to be reported to the server. Column names equal the field names.
- */
 @DatabaseTable(tableName = "browse_video")
 public class BrowseVideoModel {
 
@@ -22,14 +19,9 @@ public class BrowseVideoModel {
     @DatabaseField
     public String pageSource;
 
-    /** One of STATUS_QUEUED, STATUS_REPORTED, STATUS_FAILED. */
     @DatabaseField
     public int status;
 
     @DatabaseField
     public long createTime;
-
-    public BrowseVideoModel() {
-        // needed by ORMLite
-    }
 }

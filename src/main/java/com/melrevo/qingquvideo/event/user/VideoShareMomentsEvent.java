@@ -1,8 +1,5 @@
 package com.melrevo.qingquvideo.event.user;
 
-/**
- * Posted when a video has been shared to WeChat Moments.
- */
 public class VideoShareMomentsEvent {
 
     public final int videoId;

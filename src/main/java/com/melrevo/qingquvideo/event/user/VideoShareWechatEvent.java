@@ -1,8 +1,5 @@
 package com.melrevo.qingquvideo.event.user;
 
-/**
- * Posted when a video has been shared to a WeChat friend.
- */
 public class VideoShareWechatEvent {
 
     public final int videoId;

@@ -2,13 +2,10 @@ package com.melrevo.qingquvideo.event.video;
 
 import com.melrevo.qingquvideo.bean.VideoBean;
 
-/**
- * Posted when a video has been favorited (type 1) or removed from favorites (type 2).
- */
 public class VideoFavoriteEvent {
 
     public final int videoId;
-    public final int type;
+    public final int type; // 1 favorited, 2 removed
     public final VideoBean videoBean;
 
     public VideoFavoriteEvent(int videoId, int type, VideoBean videoBean) {
@@ -19,13 +16,5 @@ public class VideoFavoriteEvent {
 
     public int getVideoId() {
         return videoId;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public VideoBean getVideoBean() {
-        return videoBean;
     }
 }

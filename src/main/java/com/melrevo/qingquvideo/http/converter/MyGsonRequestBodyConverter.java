@@ -2,25 +2,15 @@ package com.melrevo.qingquvideo.http.converter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.nio.charset.Charset;
+import java.io.StringWriter;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import okio.Buffer;
-
 import retrofit2.Converter;
 
-/**
- * Writes a request body as JSON with Gson.
- */
 public class MyGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
     private final TypeAdapter<T> adapter;
@@ -32,11 +22,8 @@ public class MyGsonRequestBodyConverter<T> implements Converter<T, RequestBody> 
 
     @Override
     public RequestBody convert(T value) throws IOException {
-        Buffer buffer = new Buffer();
-        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
-        JsonWriter jsonWriter = gson.newJsonWriter(writer);
-        adapter.write(jsonWriter, value);
-        jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
+        StringWriter writer = new StringWriter();
+        adapter.write(gson.newJsonWriter(writer), value);
+        return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), writer.toString());
     }
 }

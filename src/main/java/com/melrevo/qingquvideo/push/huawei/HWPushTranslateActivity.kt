@@ -7,16 +7,13 @@ import com.melrevo.qingquvideo.push.PUSH_KEY_VIDEO_ID
 import com.melrevo.qingquvideo.push.startVideoDetailFromPush
 
 /**
- * Target of a Huawei push's intent URI: opens the detail of the pushed video (extras videoId and
- * targetUid) through startVideoDetailFromPush, then closes.
+ * Target of a Huawei push: opens the pushed video's detail, then closes.
  */
 class HWPushTranslateActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val videoId = intent.getIntExtra(PUSH_KEY_VIDEO_ID, -1)
-        val targetUid = intent.getIntExtra(PUSH_KEY_TARGET_UID, -1)
-        startVideoDetailFromPush(this, videoId, targetUid)
+        startVideoDetailFromPush(this, intent.getIntExtra(PUSH_KEY_VIDEO_ID, -1), intent.getIntExtra(PUSH_KEY_TARGET_UID, -1))
         finish()
     }
 }

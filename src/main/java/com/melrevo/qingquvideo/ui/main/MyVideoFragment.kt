@@ -2,11 +2,8 @@ package com.melrevo.qingquvideo.ui.main
 
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.melrevo.base.util.Utils
 import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.base.BaseFragment
@@ -26,25 +23,15 @@ import kotlinx.android.synthetic.main.fragment_my_video.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-/**
- * The My videos tab. Logged out it offers login; logged in it lists the user's own videos, newest
- * first (getUserLatestVideos with the user's uid), paged by the last video's lastTimestamp.
- * Deleted and edited videos change in the list through VideoDeleteEvent / VideoUpdateEvent.
- */
 class MyVideoFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
 
     private lateinit var myVideoAdapter: ScreensVideoRowAdapter
 
     override fun getLayoutId(): Int = R.layout.fragment_my_video
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        EventBus.getDefault().register(this)
-        return super.onCreateView(inflater, container, savedInstanceState)
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-
+        EventBus.getDefault().register(this)
         my_video_login_button.setOnClickListener(LoginButtonClickListener())
 
         myVideoAdapter = ScreensVideoRowAdapter(mutableListOf())
@@ -59,20 +46,12 @@ class MyVideoFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener
         setPage()
     }
 
-    /**
-     * Rebuilds the page for the current login state.
-     */
     private fun setPage() {
         mRxManager.reset()
         myVideoAdapter.setNewData(mutableListOf<VideoBean>())
-        if (isLogin()) {
-            my_video_login_layout.visibility = View.GONE
-            my_video_list.visibility = View.VISIBLE
-            requestVideos()
-        } else {
-            my_video_login_layout.visibility = View.VISIBLE
-            my_video_list.visibility = View.GONE
-        }
+        my_video_login_layout.visibility = if (isLogin()) View.GONE else View.VISIBLE
+        my_video_list.visibility = if (isLogin()) View.VISIBLE else View.GONE
+        requestVideos()
     }
 
     override fun onLoadMoreRequested() {
@@ -81,14 +60,14 @@ class MyVideoFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener
 
     private fun requestVideos() {
         val uid = currentUser?.uid ?: return
-        val lastTimestamp = if (myVideoAdapter.data.isEmpty()) 0L else myVideoAdapter.data[myVideoAdapter.data.lastIndex].lastTimestamp
+        val lastTimestamp = myVideoAdapter.data.lastOrNull()?.lastTimestamp ?: 0L
         mRxManager.add(
             RequestService.getInstance()
                 .getUserLatestVideos(20, lastTimestamp, uid, 0, 1)
                 .subscribe(object : BaseResponseSubscriber<List<VideoBean>>() {
                     override fun responseOnNext(t: List<VideoBean>?) {
-                        if (Utils.listNotEmpty(t)) {
-                            myVideoAdapter.addData(t!!.toMutableList())
+                        if (!t.isNullOrEmpty()) {
+                            myVideoAdapter.addData(t)
                             myVideoAdapter.loadMoreComplete()
                         } else {
                             myVideoAdapter.loadMoreEndAuto()
@@ -106,12 +85,8 @@ class MyVideoFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener
 
     @Subscribe
     fun onVideoDelete(event: VideoDeleteEvent) {
-        val videoId = event.videoBean.id
-        // Backwards, so removing a row does not shift the rows still to be checked.
-        myVideoAdapter.data.indices.reversed().forEach { index ->
-            if (myVideoAdapter.data[index].id == videoId) {
-                myVideoAdapter.remove(index)
-            }
+        for (index in myVideoAdapter.data.indices.reversed()) {
+            if (myVideoAdapter.data[index].id == event.videoBean.id) myVideoAdapter.remove(index)
         }
     }
 

@@ -15,11 +15,6 @@ import com.melrevo.qingquvideo.bean.VideoCategoryBean
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import java.util.Collections
 
-/**
- * The sort button of the Home tab: a panel listing the categories, where "↑" moves a category one
- * place up and tapping a name picks it. However it closes (完成, a pick, back), the pick (or null)
- * and the new order go to HomeFragment.selectNewPageAndResortIfNecessary. Playback pauses meanwhile.
- */
 class SortClickListener(private val homeFragment: HomeFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
@@ -30,7 +25,7 @@ class SortClickListener(private val homeFragment: HomeFragment) : View.OnClickLi
 
         val dialog = Dialog(context)
         val content = LayoutInflater.from(context).inflate(R.layout.dialog_sort_category, null)
-        // A copy: the title adapter must still hold the old order when the result is compared to it.
+        // A copy: the title adapter keeps the old order to compare with.
         val adapter = object : BaseQuickAdapter<VideoCategoryBean, BaseViewHolder>(
             R.layout.layout_item_sort_category, ArrayList(homeFragment.mVideoCategoryAdapter.data)) {
 

@@ -6,9 +6,6 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
-/**
- * Common base of the app's multi-type adapters.
- */
 public abstract class BaseMultiItemExpandAdapter<T extends MultiItemEntity, K extends BaseViewHolder>
         extends BaseMultiItemQuickAdapter<T, K> {
 

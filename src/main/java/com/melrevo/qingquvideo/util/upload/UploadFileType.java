@@ -1,14 +1,5 @@
 package com.melrevo.qingquvideo.util.upload;
 
-import android.support.annotation.IntDef;
-
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-/**
- * The "fileType" of an OSS temporary token request.
- */
-@IntDef({1, 2})
-@Retention(RetentionPolicy.SOURCE)
+// The "fileType" (1 or 2) of an OSS temporary token request.
 public @interface UploadFileType {
 }

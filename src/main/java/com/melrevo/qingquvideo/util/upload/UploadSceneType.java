@@ -1,14 +1,5 @@
 package com.melrevo.qingquvideo.util.upload;
 
-import android.support.annotation.IntDef;
-
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-/**
- * The "type" (upload scene) of an OSS temporary token request.
- */
-@IntDef({1, 2, 3})
-@Retention(RetentionPolicy.SOURCE)
+// The "type" (upload scene 1, 2 or 3) of an OSS temporary token request.
 public @interface UploadSceneType {
 }

@@ -1,4 +1,4 @@
-// Stand-in for the OPPO push SDK (com.coloros.mcssdk, not served by any registry here): only the members this project calls, written from its callers.
+// Plain stand-in for the OPPO push SDK (no registry serves it): the members this project calls.
 package com.coloros.mcssdk.callback;
 
 import com.coloros.mcssdk.mode.SubscribeResult;

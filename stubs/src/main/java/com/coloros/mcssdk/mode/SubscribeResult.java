@@ -1,6 +1,6 @@
-// Stand-in for the OPPO push SDK (com.coloros.mcssdk, not served by any registry here): only the members this project calls, written from its callers.
+// Plain stand-in for the OPPO push SDK (no registry serves it): the members this project calls.
 package com.coloros.mcssdk.mode;
 
-/** An alias/tag subscription result; this stand-in never produces any (the project only prints them). */
+/** An alias/tag subscription result; the stand-in never produces any. */
 public class SubscribeResult {
 }

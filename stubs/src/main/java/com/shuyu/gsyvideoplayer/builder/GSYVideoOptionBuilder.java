@@ -1,21 +1,14 @@
-// Stand-in for GSYVideoPlayer 7.1.2 (not served by any registry here; a renderer can't run under Robolectric): only the members this project calls.
+// Stand-in for GSYVideoPlayer 7.1.2, written for this project.
 package com.shuyu.gsyvideoplayer.builder;
 
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
-/**
- * Collects player options; build(player) applies them and sets the player up (normal state).
- * Touch gestures, lazy set-up, rotation and fullscreen-animation options have no effect here.
- */
 public class GSYVideoOptionBuilder {
-
     private String mUrl;
     private String mVideoTitle;
     private String mPlayTag = "";
     private int mPlayPosition = -22;
-    private boolean mCacheWithPlay;
-    private boolean mAutoFullWithSize;
     private VideoAllCallBack mVideoAllCallBack;
 
     public GSYVideoOptionBuilder setUrl(String url) {
@@ -38,56 +31,24 @@ public class GSYVideoOptionBuilder {
         return this;
     }
 
-    public GSYVideoOptionBuilder setIsTouchWiget(boolean isTouchWiget) {
-        return this;
-    }
-
-    public GSYVideoOptionBuilder setCacheWithPlay(boolean cacheWithPlay) {
-        mCacheWithPlay = cacheWithPlay;
-        return this;
-    }
-
-    public GSYVideoOptionBuilder setSetUpLazy(boolean setUpLazy) {
-        return this;
-    }
-
-    public GSYVideoOptionBuilder setRotateViewAuto(boolean rotateViewAuto) {
-        return this;
-    }
-
-    public GSYVideoOptionBuilder setLockLand(boolean lockLand) {
-        return this;
-    }
-
-    public GSYVideoOptionBuilder setRotateWithSystem(boolean rotateWithSystem) {
-        return this;
-    }
-
-    public GSYVideoOptionBuilder setShowFullAnimation(boolean showFullAnimation) {
-        return this;
-    }
-
-    public GSYVideoOptionBuilder setAutoFullWithSize(boolean autoFullWithSize) {
-        mAutoFullWithSize = autoFullWithSize;
-        return this;
-    }
-
-    public GSYVideoOptionBuilder setNeedLockFull(boolean needLockFull) {
-        return this;
-    }
-
     public GSYVideoOptionBuilder setVideoAllCallBack(VideoAllCallBack videoAllCallBack) {
         mVideoAllCallBack = videoAllCallBack;
         return this;
     }
 
+    public GSYVideoOptionBuilder setAutoFullWithSize(boolean autoFullWithSize) { return this; }
+    public GSYVideoOptionBuilder setIsTouchWiget(boolean isTouchWiget) { return this; }
+    public GSYVideoOptionBuilder setCacheWithPlay(boolean cacheWithPlay) { return this; }
+    public GSYVideoOptionBuilder setSetUpLazy(boolean setUpLazy) { return this; }
+    public GSYVideoOptionBuilder setRotateViewAuto(boolean rotateViewAuto) { return this; }
+    public GSYVideoOptionBuilder setLockLand(boolean lockLand) { return this; }
+    public GSYVideoOptionBuilder setRotateWithSystem(boolean rotateWithSystem) { return this; }
+    public GSYVideoOptionBuilder setShowFullAnimation(boolean showFullAnimation) { return this; }
+    public GSYVideoOptionBuilder setNeedLockFull(boolean needLockFull) { return this; }
     public void build(GSYBaseVideoPlayer player) {
         player.setPlayTag(mPlayTag);
         player.setPlayPosition(mPlayPosition);
-        player.setAutoFullWithSize(mAutoFullWithSize);
-        if (mVideoAllCallBack != null) {
-            player.setVideoAllCallBack(mVideoAllCallBack);
-        }
-        player.setUp(mUrl, mCacheWithPlay, mVideoTitle);
+        player.setVideoAllCallBack(mVideoAllCallBack);
+        player.setUp(mUrl, mVideoTitle);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk, not served by any registry here): only the members this project calls, written from its callers.
+// Plain stand-in for the Xiaomi push SDK (no registry serves it): the members this project calls.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -6,21 +6,21 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/** Device-side registration only: a generated regId, kept in SharedPreferences. */
+/** Registration on the device only: a generated regId, kept in SharedPreferences. */
 public class MiPushClient {
 
-    private static final String PREFS = "mipush";
-    private static final String KEY_REG_ID = "reg_id";
-
     public static void registerPush(Context context, String appId, String appKey) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (prefs.getString(KEY_REG_ID, null) == null) {
-            prefs.edit().putString(KEY_REG_ID, "MI_" + UUID.randomUUID().toString().replace("-", "")).apply();
+        if (getRegId(context) == null) {
+            prefs(context).edit().putString("reg_id", "MI_" + UUID.randomUUID()).apply();
         }
     }
 
-    /** The regId, or null before registerPush. */
+    /** null before registerPush. */
     public static String getRegId(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_REG_ID, null);
+        return prefs(context).getString("reg_id", null);
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
     }
 }

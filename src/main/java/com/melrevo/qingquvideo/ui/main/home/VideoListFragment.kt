@@ -3,9 +3,7 @@ package com.melrevo.qingquvideo.ui.main.home
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.Gson
@@ -31,10 +29,6 @@ import kotlinx.android.synthetic.main.fragment_video_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-/**
- * The videos of one (child) category, 10 a page: pull to refresh, load more at the end, browse
- * reporting as "appHomePage", and release of the list player once its row scrolls out of sight.
- */
 class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private var categoryId: Int? = null
@@ -47,20 +41,15 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
 
     override fun getLayoutId(): Int = R.layout.fragment_video_list
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Paired with the unregister in onDestroyView.
-        EventBus.getDefault().register(this)
-        return super.onCreateView(inflater, container, savedInstanceState)
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
         arguments?.let {
             categoryId = if (it.containsKey("categoryId")) it.getInt("categoryId") else null
             childCategoryId = if (it.containsKey("childCategoryId")) it.getInt("childCategoryId") else null
         }
 
-        mLayoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+        mLayoutManager = LinearLayoutManager(activity)
         swipe_target.layoutManager = mLayoutManager
         mAdapter = VideoListAdapter(mutableListOf(), requireContext(), PAGE_SOURCE)
         mAdapter.bindToRecyclerView(swipe_target)
@@ -69,7 +58,6 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
 
         swipe_target.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
                 scrollStatus = newState
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     reportBrowsedVideo(activity, toBeReportBrowseIds, PAGE_SOURCE)
@@ -78,11 +66,10 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
                 if (scrollStatus == RecyclerView.SCROLL_STATE_IDLE || GSYVideoManager.isFullState(activity)) return
-                val manager = GSYVideoManager.instance()
-                val position = manager.playPosition
-                if (position >= 0 && manager.playTag == VideoListAdapter.PLAY_TAG
+                // The playing row scrolled out of sight: stop it.
+                val position = GSYVideoManager.instance().playPosition
+                if (position >= 0 && GSYVideoManager.instance().playTag == VideoListAdapter.PLAY_TAG
                     && (position < mLayoutManager.findFirstVisibleItemPosition() || position > mLayoutManager.findLastVisibleItemPosition())) {
                     GSYVideoManager.releaseAllVideos()
                 }
@@ -93,7 +80,6 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
         requestPage(1)
     }
 
-    /** Back to the top and reload the first page (re-tap of the Home tab). */
     fun tabClick2Refresh() {
         if (view == null) return
         swipe_target.stopScroll()
@@ -104,7 +90,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
 
     override fun onRefresh() {
         GSYVideoManager.releaseAllVideos()
-        // Drops a pending load-more (or an earlier refresh): the first page replaces everything.
+        // Drops a pending load-more: the first page replaces everything.
         mRxManager.reset()
         requestPage(1)
     }
@@ -144,13 +130,12 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
         )
     }
 
-    /** Ends the refresh; the empty view is set only now, so it does not show before the first answer. */
     private fun finishRefresh() {
         swipe_layout.isRefreshing = false
+        // Set only now, so it does not show before the first answer.
         if (mAdapter.emptyView == null) mAdapter.setEmptyView(R.layout.layout_home_video_list_empty)
     }
 
-    /** Collects the visible videos for the browse report, only while this page is the one shown. */
     private fun detectVisibleVideos() {
         if (view == null || !userVisibleHint || parentFragment?.userVisibleHint == false) return
         detectListVisibleVideoItems(swipe_target, mLayoutManager, mAdapter, toBeReportBrowseIds, activity, PAGE_SOURCE)
@@ -159,12 +144,9 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
     @Subscribe
     fun onVideoFavoriteEvent(event: VideoFavoriteEvent) {
         val favorited = event.type == 1
-        updateVideos({ it.id == event.videoId }) {
-            // Counted once per bean, even if the same bean sits in two rows.
-            if (it.favorited != favorited) {
-                it.favorited = favorited
-                it.favoriteds += if (favorited) 1 else -1
-            }
+        updateVideos({ it.id == event.videoId && it.favorited != favorited }) {
+            it.favorited = favorited
+            it.favoriteds += if (favorited) 1 else -1
         }
     }
 
@@ -175,7 +157,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
 
     @Subscribe
     fun onVideoShareWechatEvent(event: VideoShareWechatEvent) {
-        updateVideos({ it.id == event.getVideoId() }) { it.shareCountFriend += 1 }
+        updateVideos({ it.id == event.videoId }) { it.shareCountFriend += 1 }
     }
 
     @Subscribe

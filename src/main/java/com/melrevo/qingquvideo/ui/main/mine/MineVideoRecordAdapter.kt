@@ -7,9 +7,6 @@ import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.bean.VideoBean
 import imageloader.libin.com.images.loader.ImageLoader
 
-/**
- * The Mine tab's horizontal strip of played videos: cover and title.
- */
 class MineVideoRecordAdapter(layoutResId: Int, data: ArrayList<VideoBean>) :
     BaseQuickAdapter<VideoBean, BaseViewHolder>(layoutResId, data) {
 

@@ -1,26 +1,19 @@
 package com.melrevo.qingquvideo.ui.main.search
 
-import android.content.Context
 import android.os.Bundle
 import android.support.design.widget.TabLayout
-import android.support.v4.content.ContextCompat
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import butterknife.ButterKnife
-import butterknife.Unbinder
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.Gson
 import com.melrevo.base.util.PrefUtils
@@ -29,10 +22,9 @@ import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.base.BaseActivity
 import com.melrevo.qingquvideo.bean.HotSearchWord
 import com.melrevo.qingquvideo.bean.SearchAllResultBean
-import com.melrevo.qingquvideo.bean.SearchUserResultBean
-import com.melrevo.qingquvideo.bean.SearchVideoResultBean
 import com.melrevo.qingquvideo.bean.VideoBean
 import com.melrevo.qingquvideo.http.BaseResponseSubscriber
+import com.melrevo.qingquvideo.http.ResponseDataWrapper
 import com.melrevo.qingquvideo.http.RxManager
 import com.melrevo.qingquvideo.ui.UserMainPageActivity
 import com.melrevo.qingquvideo.ui.VideoDetailActivity
@@ -40,21 +32,18 @@ import com.melrevo.qingquvideo.ui.main.search.adapter.EmptyEntityItem
 import com.melrevo.qingquvideo.ui.main.search.adapter.SearchPageAdapter
 import com.melrevo.qingquvideo.ui.main.search.adapter.SearchResultAdapter
 import com.melrevo.qingquvideo.ui.main.search.adapter.SearchUserItem
-import com.melrevo.qingquvideo.util.ToastUtil
 import com.melrevo.qingquvideo.util.loadMoreEndAuto
+import rx.Observable
 
 /**
- * Search, opened from a category page's search box. Its views are bound by ButterKnife through the
- * checked-in SearchActivity_ViewBinding (fields and onClick must stay non-private).
- *
- * Before a search the list shows the history (newest first, at most 10, kept in PrefUtils) and the
- * hot words; a search shows three result pages (全部/视频/用户) under the TabLayout.
+ * Search. Its views are bound by ButterKnife through the given SearchActivity_ViewBinding (fields
+ * and onClick stay non-private). Before a search the list shows the history and the hot words; a
+ * search shows three result lists (全部/视频/用户) under the TabLayout.
  */
 class SearchActivity : BaseActivity() {
 
     companion object {
         const val KEY_SEARCH_HISTORY = "KEY_SEARCH_HISTORY"
-        private const val MAX_HISTORY = 10
         private const val PAGE_SIZE = 20
     }
 
@@ -65,57 +54,92 @@ class SearchActivity : BaseActivity() {
     lateinit var searchResultViewpager: ViewPager
     lateinit var searchPageRecyclerView: RecyclerView
 
-    private var unbinder: Unbinder? = null
-
     private lateinit var searchPageAdapter: SearchPageAdapter
     private var hotWords: List<HotSearchWord> = emptyList()
+    private val allAdapter = SearchResultAdapter(mutableListOf())
+    private val videoAdapter = SearchResultAdapter(mutableListOf())
+    private val userAdapter = SearchResultAdapter(mutableListOf())
 
-    private lateinit var allAdapter: SearchResultAdapter
-    private lateinit var videoAdapter: SearchResultAdapter
-    private lateinit var userAdapter: SearchResultAdapter
-
-    /**
-     * Result requests only, so a new search drops the answers of the previous one.
-     */
+    // Result requests only, so a new search drops the previous one's answers.
     private val searchRxManager = RxManager()
 
-    private var currentKeyword = ""
+    private var keyword = ""
     private var videoPageNo = 1
     private var userPageNo = 1
-    private var showingResults = false
 
     override fun getLayoutId(): Int = R.layout.activity_search
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        unbinder = ButterKnife.bind(this)
+        ButterKnife.bind(this)
 
-        initSearchPage()
-        initResultPages()
-
-        editSearch.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                doSearch(editSearch.text.toString())
-                true
-            } else {
-                false
-            }
-        }
-        editSearch.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+        searchPageAdapter = SearchPageAdapter(mutableListOf(), this, object : SearchPageAdapter.SearchListener {
+            override fun onWordSearch(word: String) {
+                editSearch.setText(word)
+                doSearch(word)
             }
 
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            }
-
-            override fun afterTextChanged(s: Editable?) {
-                btnClearKeyword.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
+            override fun onRecordClear() {
+                PrefUtils.putString(this@SearchActivity, KEY_SEARCH_HISTORY, "")
+                refreshSearchPage()
             }
         })
-        btnClearKeyword.visibility = View.GONE
+        val layoutManager = GridLayoutManager(this, 3)
+        // Hot words are tiles, three to a row; the history and the header take a whole row.
+        layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int =
+                if (searchPageAdapter.getItem(position)?.itemType == SearchPageAdapter.ITEM_TYPE_HOT_WORD) 1 else 3
+        }
+        searchPageRecyclerView.layoutManager = layoutManager
+        searchPageRecyclerView.adapter = searchPageAdapter
 
+        val pages = listOf(allAdapter, videoAdapter, userAdapter).map { adapter ->
+            val list = RecyclerView(this)
+            list.layoutManager = LinearLayoutManager(this)
+            adapter.bindToRecyclerView(list)
+            adapter.setOnItemClickListener { _, _, position ->
+                val item = adapter.getItem(position)
+                if (item is VideoBean) VideoDetailActivity.launchActivity(this, item)
+                if (item is SearchUserItem) UserMainPageActivity.launchActivity(this, item.user.uid)
+            }
+            list
+        }
+        videoAdapter.setOnLoadMoreListener({ searchVideos() }, pages[1])
+        userAdapter.setOnLoadMoreListener({ searchUsers() }, pages[2])
+        searchResultViewpager.adapter = object : PagerAdapter() {
+            override fun getCount(): Int = pages.size
+
+            override fun isViewFromObject(view: View, item: Any): Boolean = view === item
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                container.addView(pages[position])
+                return pages[position]
+            }
+
+            override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
+                container.removeView(item as View)
+            }
+
+            override fun getPageTitle(position: Int): CharSequence = listOf("全部", "视频", "用户")[position]
+        }
+        searchResultViewpager.offscreenPageLimit = 2
+        searchCategoryTabLayout.setupWithViewPager(searchResultViewpager)
+
+        editSearch.setOnEditorActionListener { _, actionId, _ ->
+            val search = actionId == EditorInfo.IME_ACTION_SEARCH
+            if (search) doSearch(editSearch.text.toString())
+            search
+        }
         showSearchPage()
-        requestHotWords()
+        mRxManager.add(
+            RequestService.getInstance().getSearchHotWords()
+                .subscribe(object : BaseResponseSubscriber<List<HotSearchWord>>() {
+                    override fun responseOnNext(t: List<HotSearchWord>?) {
+                        hotWords = t.orEmpty()
+                        refreshSearchPage()
+                    }
+                })
+        )
     }
 
     /**
@@ -133,38 +157,7 @@ class SearchActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (showingResults) {
-            showSearchPage()
-        } else {
-            super.onBackPressed()
-        }
-    }
-
-    // ---- search page: history and hot words ----
-
-    private fun initSearchPage() {
-        searchPageAdapter = SearchPageAdapter(mutableListOf<MultiItemEntity>(), this, object : SearchPageAdapter.SearchListener {
-            override fun onWordSearch(word: String) {
-                editSearch.setText(word)
-                editSearch.setSelection(word.length)
-                doSearch(word)
-            }
-
-            override fun onRecordClear() {
-                PrefUtils.putString(this@SearchActivity, KEY_SEARCH_HISTORY, "")
-                refreshSearchPage()
-            }
-        })
-        val layoutManager = GridLayoutManager(this, 3)
-        searchPageRecyclerView.layoutManager = layoutManager
-        searchPageRecyclerView.adapter = searchPageAdapter
-        // Hot words are tiles, three to a row; the history and the header take a whole row.
-        layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(position: Int): Int {
-                val item = searchPageAdapter.data.getOrNull(position)
-                return if (item != null && item.itemType == SearchPageAdapter.ITEM_TYPE_HOT_WORD) 1 else 3
-            }
-        }
+        if (searchResultViewpager.visibility == View.VISIBLE) showSearchPage() else super.onBackPressed()
     }
 
     private fun refreshSearchPage() {
@@ -180,242 +173,88 @@ class SearchActivity : BaseActivity() {
         searchPageAdapter.setNewData(items)
     }
 
-    private fun requestHotWords() {
-        mRxManager.add(
-            RequestService.getInstance()
-                .getSearchHotWords()
-                .subscribe(object : BaseResponseSubscriber<List<HotSearchWord>>() {
-                    override fun responseOnNext(t: List<HotSearchWord>?) {
-                        hotWords = t ?: emptyList()
-                        refreshSearchPage()
-                    }
-                })
-        )
-    }
+    private fun loadHistory(): MutableList<String> =
+        Gson().fromJson(PrefUtils.getString(this, KEY_SEARCH_HISTORY, ""), Array<String>::class.java)?.toMutableList()
+            ?: mutableListOf()
 
-    private fun loadHistory(): MutableList<String> {
-        val json = PrefUtils.getString(this, KEY_SEARCH_HISTORY, "")
-        if (json.isNullOrEmpty()) {
-            return mutableListOf()
-        }
-        return try {
-            Gson().fromJson(json, Array<String>::class.java)?.toMutableList() ?: mutableListOf()
-        } catch (e: Exception) {
-            mutableListOf()
-        }
-    }
-
-    /**
-     * Newest first, without duplicates, at most MAX_HISTORY words.
-     */
-    private fun saveHistory(keyword: String) {
-        val history = loadHistory()
-        history.remove(keyword)
-        history.add(0, keyword)
-        while (history.size > MAX_HISTORY) {
-            history.removeAt(history.size - 1)
-        }
-        PrefUtils.putString(this, KEY_SEARCH_HISTORY, Gson().toJson(history))
+    private fun showResults(show: Boolean) {
+        searchPageRecyclerView.visibility = if (show) View.GONE else View.VISIBLE
+        searchCategoryTabLayout.visibility = if (show) View.VISIBLE else View.GONE
+        searchResultViewpager.visibility = searchCategoryTabLayout.visibility
     }
 
     private fun showSearchPage() {
-        showingResults = false
-        searchRxManager.reset()
-        searchPageRecyclerView.visibility = View.VISIBLE
-        searchCategoryTabLayout.visibility = View.GONE
-        searchResultViewpager.visibility = View.GONE
+        showResults(false)
         refreshSearchPage()
     }
 
-    // ---- results ----
-
-    private fun initResultPages() {
-        allAdapter = SearchResultAdapter(mutableListOf())
-        videoAdapter = SearchResultAdapter(mutableListOf())
-        userAdapter = SearchResultAdapter(mutableListOf())
-
-        val pages = listOf(
-            createResultList(allAdapter, null),
-            createResultList(videoAdapter, BaseQuickAdapter.RequestLoadMoreListener { searchVideos() }),
-            createResultList(userAdapter, BaseQuickAdapter.RequestLoadMoreListener { searchUsers() })
-        )
-        searchResultViewpager.adapter = ResultPagerAdapter(pages, listOf("全部", "视频", "用户"))
-        searchResultViewpager.offscreenPageLimit = pages.size
-        searchCategoryTabLayout.setTabTextColors(
-            ContextCompat.getColor(this, R.color.c_666666),
-            ContextCompat.getColor(this, R.color.colorPrimary)
-        )
-        searchCategoryTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorPrimary))
-        searchCategoryTabLayout.setupWithViewPager(searchResultViewpager)
-    }
-
-    private fun createResultList(
-        adapter: SearchResultAdapter,
-        loadMoreListener: BaseQuickAdapter.RequestLoadMoreListener?
-    ): RecyclerView {
-        val recyclerView = RecyclerView(this)
-        recyclerView.layoutManager = LinearLayoutManager(this)
-        adapter.bindToRecyclerView(recyclerView)
-        if (loadMoreListener != null) {
-            adapter.setOnLoadMoreListener(loadMoreListener, recyclerView)
-        }
-        adapter.setOnItemClickListener { clickedAdapter, _, position ->
-            val item = clickedAdapter.getItem(position)
-            if (item is VideoBean) {
-                VideoDetailActivity.launchActivity(this, item)
-            } else if (item is SearchUserItem) {
-                UserMainPageActivity.launchActivity(this, item.user.uid)
-            }
-        }
-        return recyclerView
-    }
-
     /**
-     * A blank keyword searches nothing. Otherwise the keyword goes into the history and the three
-     * result pages are filled afresh.
+     * Stores the keyword in the history (newest first, at most 10) and fills the result lists
+     * afresh; a blank keyword searches nothing.
      */
     private fun doSearch(rawKeyword: String) {
-        val keyword = rawKeyword.trim()
-        if (keyword.isEmpty()) {
+        val word = rawKeyword.trim()
+        if (word.isEmpty()) {
             return
         }
-        currentKeyword = keyword
-        saveHistory(keyword)
-        hideKeyboard()
+        keyword = word
+        val history = loadHistory()
+        history.remove(word)
+        history.add(0, word)
+        PrefUtils.putString(this, KEY_SEARCH_HISTORY, Gson().toJson(history.take(10)))
 
         searchRxManager.reset()
         videoPageNo = 1
         userPageNo = 1
-        listOf(allAdapter, videoAdapter, userAdapter).forEach {
-            it.keyword = keyword
-            it.setNewData(mutableListOf<MultiItemEntity>())
-        }
-
-        showingResults = true
-        searchPageRecyclerView.visibility = View.GONE
-        searchCategoryTabLayout.visibility = View.VISIBLE
-        searchResultViewpager.visibility = View.VISIBLE
+        listOf(allAdapter, videoAdapter, userAdapter).forEach { it.setNewData(mutableListOf()) }
+        showResults(true)
         searchResultViewpager.currentItem = 0
 
-        searchAll()
+        search(RequestService.getInstance().searchKeyword(word), allAdapter) { result: SearchAllResultBean? ->
+            showPage(allAdapter, result?.userList.orEmpty().map { SearchUserItem(it) } + result?.videoList.orEmpty(), false)
+        }
         searchVideos()
         searchUsers()
     }
 
-    private fun searchAll() {
-        searchRxManager.add(
-            RequestService.getInstance()
-                .searchKeyword(currentKeyword)
-                .subscribe(object : BaseResponseSubscriber<SearchAllResultBean>() {
-                    override fun responseOnNext(t: SearchAllResultBean?) {
-                        val items = mutableListOf<MultiItemEntity>()
-                        t?.userList?.forEach { items.add(SearchUserItem(it)) }
-                        t?.videoList?.let { items.addAll(it) }
-                        if (items.isEmpty()) {
-                            items.add(EmptyEntityItem())
-                        }
-                        allAdapter.setNewData(items)
-                    }
-
-                    override fun responseOnError(msg: String?) {
-                        super.responseOnError(msg)
-                        ToastUtil.showToast(msg)
-                    }
-                })
-        )
+    private fun searchVideos() = search(RequestService.getInstance().searchVideo(keyword, PAGE_SIZE, videoPageNo), videoAdapter) {
+        videoPageNo++
+        showPage(videoAdapter, it?.videoList.orEmpty(), it?.hasMore == true)
     }
 
-    private fun searchVideos() {
-        searchRxManager.add(
-            RequestService.getInstance()
-                .searchVideo(currentKeyword, PAGE_SIZE, videoPageNo)
-                .subscribe(object : BaseResponseSubscriber<SearchVideoResultBean>() {
-                    override fun responseOnNext(t: SearchVideoResultBean?) {
-                        val videos: List<VideoBean> = t?.videoList ?: emptyList()
-                        showPage(videoAdapter, videoPageNo == 1, videos, t?.hasMore == true)
-                        if (videos.isNotEmpty()) {
-                            videoPageNo++
-                        }
-                    }
-
-                    override fun responseOnError(msg: String?) {
-                        super.responseOnError(msg)
-                        ToastUtil.showToast(msg)
-                        videoAdapter.loadMoreFail()
-                    }
-                })
-        )
+    private fun searchUsers() = search(RequestService.getInstance().searchUser(keyword, PAGE_SIZE, userPageNo), userAdapter) {
+        userPageNo++
+        showPage(userAdapter, it?.userList.orEmpty().map { user -> SearchUserItem(user) }, it?.hasMore == true)
     }
 
-    private fun searchUsers() {
-        searchRxManager.add(
-            RequestService.getInstance()
-                .searchUser(currentKeyword, PAGE_SIZE, userPageNo)
-                .subscribe(object : BaseResponseSubscriber<SearchUserResultBean>() {
-                    override fun responseOnNext(t: SearchUserResultBean?) {
-                        val users = t?.userList ?: emptyList()
-                        showPage(userAdapter, userPageNo == 1, users.map { SearchUserItem(it) }, t?.hasMore == true)
-                        if (users.isNotEmpty()) {
-                            userPageNo++
-                        }
-                    }
+    private fun <T> search(request: Observable<ResponseDataWrapper<T>>, adapter: SearchResultAdapter, onAnswer: (T?) -> Unit) {
+        searchRxManager.add(request.subscribe(object : BaseResponseSubscriber<T>(true) {
+            override fun responseOnNext(t: T?) {
+                onAnswer(t)
+            }
 
-                    override fun responseOnError(msg: String?) {
-                        super.responseOnError(msg)
-                        ToastUtil.showToast(msg)
-                        userAdapter.loadMoreFail()
-                    }
-                })
-        )
+            override fun responseOnError(msg: String?) {
+                super.responseOnError(msg)
+                adapter.loadMoreFail()
+            }
+        }))
     }
 
     /**
-     * Appends one page; an empty first page shows the EmptyEntityItem placeholder instead.
+     * Appends one page; a search that found nothing shows the EmptyEntityItem placeholder.
      */
-    private fun showPage(adapter: SearchResultAdapter, firstPage: Boolean, items: List<MultiItemEntity>, hasMore: Boolean) {
-        if (firstPage && items.isEmpty()) {
-            adapter.setNewData(mutableListOf<MultiItemEntity>(EmptyEntityItem()))
-            adapter.loadMoreEnd(true)
-            return
+    private fun showPage(adapter: SearchResultAdapter, items: List<MultiItemEntity>, hasMore: Boolean) {
+        val empty = adapter.data.isEmpty() && items.isEmpty()
+        adapter.addData(if (empty) listOf(EmptyEntityItem()) else items)
+        when {
+            hasMore && items.isNotEmpty() -> adapter.loadMoreComplete()
+            empty -> adapter.loadMoreEnd(true)
+            else -> adapter.loadMoreEndAuto()
         }
-        adapter.addData(items)
-        if (hasMore && items.isNotEmpty()) {
-            adapter.loadMoreComplete()
-        } else {
-            adapter.loadMoreEndAuto()
-        }
-    }
-
-    private fun hideKeyboard() {
-        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        imm?.hideSoftInputFromWindow(editSearch.windowToken, 0)
     }
 
     override fun onDestroy() {
         searchRxManager.clear()
         super.onDestroy()
-        unbinder?.unbind()
-        unbinder = null
-    }
-
-    /**
-     * The three result lists as the pages of the ViewPager.
-     */
-    private class ResultPagerAdapter(private val pages: List<View>, private val titles: List<String>) : PagerAdapter() {
-
-        override fun getCount(): Int = pages.size
-
-        override fun isViewFromObject(view: View, `object`: Any): Boolean = view === `object`
-
-        override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            container.addView(pages[position])
-            return pages[position]
-        }
-
-        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            container.removeView(`object` as View)
-        }
-
-        override fun getPageTitle(position: Int): CharSequence = titles[position]
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry here): only the members this project calls, written from its callers.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (no registry serves it): the members this project calls.
 package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
@@ -7,15 +7,14 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
-/** Adapter whose row layout is chosen by the item's getItemType(), registered with addItemType. */
+/** The row layout is chosen by the item's getItemType(), registered with addItemType. */
 public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder>
         extends BaseQuickAdapter<T, K> {
 
-    private static final int TYPE_NOT_FOUND = -404;
     private final SparseIntArray layouts = new SparseIntArray();
 
     public BaseMultiItemQuickAdapter(List<T> data) {
-        super(data);
+        super(0, data);
     }
 
     protected void addItemType(int type, int layoutResId) {
@@ -24,16 +23,11 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     @Override
     int getDefItemViewType(int position) {
-        T item = mData.get(position);
-        return item != null ? item.getItemType() : DEFAULT_VIEW_TYPE;
+        return mData.get(position).getItemType();
     }
 
     @Override
     int getLayoutId(int viewType) {
-        int layout = layouts.get(viewType, TYPE_NOT_FOUND);
-        if (layout == TYPE_NOT_FOUND) {
-            throw new IllegalStateException("no layout registered with addItemType for item type " + viewType);
-        }
-        return layout;
+        return layouts.get(viewType);
     }
 }

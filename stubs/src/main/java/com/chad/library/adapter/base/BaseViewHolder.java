@@ -1,17 +1,14 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry here): only the members this project calls, written from its callers.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (no registry serves it): the members this project calls.
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/** ViewHolder with cached findViewById and chainable setters (2.x semantics). */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
-    private final SparseArray<View> views = new SparseArray<>();
-    /** Set by the adapter that created this holder; routes addOnClickListener clicks. */
+    /** The adapter that created this holder; gets the addOnClickListener clicks. */
     BaseQuickAdapter adapter;
 
     public BaseViewHolder(View view) {
@@ -20,29 +17,21 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
+        return (T) itemView.findViewById(viewId);
     }
 
     public BaseViewHolder setText(int viewId, CharSequence value) {
-        TextView view = getView(viewId);
-        view.setText(value);
+        ((TextView) getView(viewId)).setText(value);
         return this;
     }
 
     public BaseViewHolder setTextColor(int viewId, int textColor) {
-        TextView view = getView(viewId);
-        view.setTextColor(textColor);
+        ((TextView) getView(viewId)).setTextColor(textColor);
         return this;
     }
 
     public BaseViewHolder setImageResource(int viewId, int imageResId) {
-        ImageView view = getView(viewId);
-        view.setImageResource(imageResId);
+        ((ImageView) getView(viewId)).setImageResource(imageResId);
         return this;
     }
 
@@ -52,25 +41,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** 2.x semantics: true = VISIBLE, false = GONE. */
-    public BaseViewHolder setGone(int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
-        return this;
-    }
-
-    /** Clicks on the child view go to the adapter's OnItemChildClickListener with the data position. */
+    /** Clicks on the child view go to the adapter's OnItemChildClickListener. */
     @SuppressWarnings("unchecked")
     public BaseViewHolder addOnClickListener(int viewId) {
-        View view = getView(viewId);
-        if (view != null) {
-            view.setClickable(true);
-            view.setOnClickListener(v -> {
-                int position = getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION || adapter == null) return;
-                BaseQuickAdapter.OnItemChildClickListener listener = adapter.mOnItemChildClickListener;
-                if (listener != null) listener.onItemChildClick(adapter, v, position);
-            });
-        }
+        getView(viewId).setOnClickListener(v -> {
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION && adapter.mOnItemChildClickListener != null) {
+                adapter.mOnItemChildClickListener.onItemChildClick(adapter, v, position);
+            }
+        });
         return this;
     }
 }

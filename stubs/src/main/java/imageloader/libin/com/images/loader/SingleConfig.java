@@ -1,32 +1,15 @@
-// Stand-in for the libin ImageLoader library (not served by any registry here): only the members this project calls, written from its callers.
+// Stand-in for the libin ImageLoader library (no registry serves it): the members this project calls.
 package imageloader.libin.com.images.loader;
 
-import android.content.Context;
-import android.view.View;
+import android.widget.ImageView;
 
-/** One image request: what to load and how to show it. */
 public class SingleConfig {
-
-    final String url;
-    final boolean circle;
-    final int placeHolderResId;
-
-    private SingleConfig(ConfigBuilder builder) {
-        url = builder.url;
-        circle = builder.circle;
-        placeHolderResId = builder.placeHolderResId;
-    }
 
     public static class ConfigBuilder {
         private String url;
         private boolean circle;
-        private int placeHolderResId;
 
-        ConfigBuilder(Context context) {
-            ImageLoader.init(context);
-        }
-
-        /** http(s) address, file:// URI or a plain file path; null or empty shows the placeholder only. */
+        /** null or empty shows nothing. */
         public ConfigBuilder url(String url) {
             this.url = url;
             return this;
@@ -37,14 +20,8 @@ public class SingleConfig {
             return this;
         }
 
-        public ConfigBuilder placeHolder(int resId) {
-            placeHolderResId = resId;
-            return this;
-        }
-
-        /** ImageView: image bitmap; any other view: background. */
-        public void into(View view) {
-            if (view != null) ImageLoader.load(new SingleConfig(this), view);
+        public void into(ImageView view) {
+            ImageLoader.load(url, circle, view);
         }
     }
 }

@@ -8,9 +8,6 @@ import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.bean.UserIdolVO
 import imageloader.libin.com.images.loader.ImageLoader
 
-/**
- * The horizontal strip of followed users: round avatar and nick name.
- */
 class FollowAvatarListAdapter(private val context: Context, layoutResId: Int, data: MutableList<UserIdolVO>) :
     BaseQuickAdapter<UserIdolVO, BaseViewHolder>(layoutResId, data) {
 

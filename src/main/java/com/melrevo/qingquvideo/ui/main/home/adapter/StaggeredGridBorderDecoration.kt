@@ -5,10 +5,6 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.View
 
-/**
- * Even gaps for a 2-column staggered grid: spacePx at both outer edges, between the columns and above
- * each tile. Full-span rows (empty view, load-more footer) get none.
- */
 class StaggeredGridBorderDecoration(private val spacePx: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -6,9 +6,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.melrevo.base.util.Utils
 import com.melrevo.qingquvideo.bean.VideoBean
 
-/**
- * Grid tiles of a user's videos (the detail page's "other videos"): cover, title and play count.
- */
 class UserVideoListGridAdapter(layoutResId: Int, data: ArrayList<VideoBean>, private val activity: Context) :
     BaseQuickAdapter<VideoBean, BaseViewHolder>(layoutResId, data) {
 

@@ -7,10 +7,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.bean.VideoCategoryBean
 
-/**
- * The category title strip of the Home tab. The title at mCurrentSelectedPosition is highlighted; the
- * owner calls notifyDataSetChanged after changing it.
- */
 class VideoCategoryAdapter(layoutResId: Int, data: MutableList<VideoCategoryBean>) :
     BaseQuickAdapter<VideoCategoryBean, BaseViewHolder>(layoutResId, data) {
 

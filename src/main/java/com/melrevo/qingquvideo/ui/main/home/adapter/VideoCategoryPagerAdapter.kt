@@ -10,17 +10,13 @@ import android.view.ViewGroup
 import com.melrevo.qingquvideo.bean.VideoCategoryBean
 import com.melrevo.qingquvideo.ui.main.home.VideoCategoryFragment
 
-/**
- * One VideoCategoryFragment page per category. The list is a copy, so the title adapter's list can
- * change independently; setNewData rebuilds every page (getItemPosition is POSITION_NONE).
- */
 @Suppress("UNUSED_PARAMETER")
 class VideoCategoryPagerAdapter(fm: FragmentManager, pager: ViewPager, data: MutableList<VideoCategoryBean>) :
     FragmentStatePagerAdapter(fm) {
 
     private val mData: MutableList<VideoCategoryBean> = ArrayList(data)
 
-    /** The category whose state FragmentStatePagerAdapter saved at each position when destroying it. */
+    // The category whose state was saved at each position when its page was destroyed.
     private val mSavedStateOwners = SparseArray<VideoCategoryBean>()
 
     var currentFragmentItem: VideoCategoryFragment? = null
@@ -42,8 +38,7 @@ class VideoCategoryPagerAdapter(fm: FragmentManager, pager: ViewPager, data: Mut
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as Fragment
-        // The state saved per position belongs to another category after a reorder: the new page
-        // must not restore it (it would bring back that category's child pages).
+        // After a reorder the state saved at this position belongs to another category: drop it.
         if (!fragment.isAdded && mSavedStateOwners.get(position) != mData[position]) {
             fragment.setInitialSavedState(null)
         }

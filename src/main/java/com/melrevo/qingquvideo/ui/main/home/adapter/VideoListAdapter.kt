@@ -26,11 +26,6 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import imageloader.libin.com.images.loader.ImageLoader
 
-/**
- * Video feed rows (type 2018: player, title, plays, uploader with follow button, favorite and share)
- * and time rows (type 2010). The row's player plays under tag "tagssss" at the row's position. Rows
- * only show their bean: the owner updates beans from events and calls notifyItemChanged.
- */
 class VideoListAdapter(data: MutableList<MultiItemEntity>, private val context: Context, val pageSource: String) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
@@ -50,7 +45,7 @@ class VideoListAdapter(data: MutableList<MultiItemEntity>, private val context: 
         val position = helper.adapterPosition
         val player = helper.getView<CommonVideoPlayer>(R.id.item_video_player)
         val manager = GSYVideoManager.instance()
-        // A rebind of the row that is playing (count or follow change) keeps the playback going.
+        // A rebind of the playing row keeps the playback going.
         if (!(manager.playTag == PLAY_TAG && manager.playPosition == position && player.isInPlayingState)) {
             GSYVideoOptionBuilder()
                 .setUrl(item.videoPath)
@@ -80,7 +75,7 @@ class VideoListAdapter(data: MutableList<MultiItemEntity>, private val context: 
         ImageLoader.with(context).asCircle().url(user?.avatarUrl).into(helper.getView<ImageView>(R.id.item_video_avatar))
         helper.setText(R.id.item_video_nick, user?.nickName)
 
-        // Hidden on the viewer's own videos, as on the detail page.
+        // Hidden on the viewer's own videos.
         val followed = user?.followed == true
         val follow = helper.getView<TextView>(R.id.item_video_follow)
         follow.visibility = if (user == null || getCurrentUser()?.uid == user.uid) View.GONE else View.VISIBLE

@@ -10,10 +10,6 @@ import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.bean.VideoBean
 import imageloader.libin.com.images.loader.ImageLoader
 
-/**
- * Grid tiles (2-column staggered grid) of a favorite group: cover, title and favorite count. Taps are
- * handled by the owner's item click listener.
- */
 class VideoListGridAdapter(data: ArrayList<MultiItemEntity>, private val activity: Context) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
@@ -28,10 +24,6 @@ class VideoListGridAdapter(data: ArrayList<MultiItemEntity>, private val activit
     }
 }
 
-/**
- * Fills a layout_item_user_video_grid tile. The cover is half the screen wide and as tall as the
- * video's aspect ratio asks, kept between 3:4 and 2:3 (4:3 tall when the size is unknown).
- */
 internal fun bindVideoTile(helper: BaseViewHolder, item: VideoBean, context: Context, countText: String) {
     val cover = helper.getView<ImageView>(R.id.item_grid_cover)
     val width = context.resources.displayMetrics.widthPixels / 2

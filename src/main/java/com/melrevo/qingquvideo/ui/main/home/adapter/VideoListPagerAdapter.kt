@@ -7,10 +7,6 @@ import android.support.v4.view.ViewPager
 import com.melrevo.qingquvideo.bean.VideoCategoryBean
 import com.melrevo.qingquvideo.ui.main.home.VideoListFragment
 
-/**
- * One video list per child category of categoryId; with no child categories a single page lists the
- * parent category itself.
- */
 class VideoListPagerAdapter(
     private val categoryId: Int?,
     private val fm: FragmentManager,
@@ -23,7 +19,7 @@ class VideoListPagerAdapter(
 
     override fun getCount(): Int = maxOf(data.size, 1)
 
-    /** The page's fragment while it has a view (FragmentPagerAdapter tags it by pager id and position). */
+    // FragmentPagerAdapter tags its pages by pager id and position.
     fun getCachedFragmentByPosition(position: Int): VideoListFragment? =
         (fm.findFragmentByTag("android:switcher:${pager.id}:$position") as? VideoListFragment)
             ?.takeIf { it.view != null }

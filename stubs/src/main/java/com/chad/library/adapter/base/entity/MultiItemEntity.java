@@ -1,7 +1,6 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry here): only the members this project calls, written from its callers.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (no registry serves it): the members this project calls.
 package com.chad.library.adapter.base.entity;
 
-/** An item of a BaseMultiItemQuickAdapter; its type picks the row layout. */
 public interface MultiItemEntity {
     int getItemType();
 }
