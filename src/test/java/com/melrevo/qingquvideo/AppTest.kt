@@ -104,6 +104,13 @@ abstract class AppTest {
         return result as T
     }
 
+    /** Asks the stand-in server directly, to read what it stored. */
+    fun raw(path: String, vararg form: Pair<String, String>): String {
+        val body = okhttp3.FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
+        val request = okhttp3.Request.Builder().url(server.baseUrl() + "appvideo/" + path).post(body).build()
+        return okhttp3.OkHttpClient().newCall(request).execute().body()!!.string()
+    }
+
     fun texts(view: View): List<String> {
         if (view.visibility != View.VISIBLE) return emptyList()
         val own = if (view is TextView && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
@@ -119,6 +126,14 @@ abstract class AppTest {
         if (view == null) fail("no \"$text\" in ${texts(this)}")
         while (!view!!.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
+        idle()
+    }
+
+    /** A finger pulling [view] down (dy > 0) or left (dx < 0). */
+    fun drag(view: View, dx: Float, dy: Float) {
+        listOf(0 to 0f, 2 to 0.1f, 2 to 1f, 1 to 1f).forEachIndexed { i, (action, part) ->
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 10L, action, 200f + dx * part, 10f + dy * part, 0))
+        }
         idle()
     }
 

@@ -128,7 +128,7 @@ class StartTest : AppTest() {
         val user = login()
         PushCallBackAdapter().onRegister(0, "oppo-reg-1")
         waitUntil("registration stored") {
-            answer(RequestService.getInstance().getHomepagehead(user.uid)).let { server.toString(); true }
+            raw("user/homepagehead", "targetUid" to "${user.uid}", "token" to user.accessToken).contains("oppo-reg-1")
         }
 
         val permissions = arrayOf(Manifest.permission.READ_PHONE_STATE)

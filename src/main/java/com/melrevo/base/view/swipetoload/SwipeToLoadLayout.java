@@ -55,7 +55,9 @@ public class SwipeToLoadLayout extends ViewGroup {
     // true shows the header and calls the refresh listener; false hides the header
     public void setRefreshing(boolean refreshing) {
         if (refreshing && !mRefreshing && mRefreshEnabled && mHeaderView != null) {
-            startRefreshing();
+            // Only shows the header: the caller starts its refresh itself.
+            mRefreshing = true;
+            moveHeader(mHeaderView.getMeasuredHeight());
         } else if (!refreshing && mRefreshing) {
             mRefreshing = false;
             moveHeader(0);
