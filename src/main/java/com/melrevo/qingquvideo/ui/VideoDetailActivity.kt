@@ -295,7 +295,7 @@ class VideoDetailActivity : BaseActivity() , BaseQuickAdapter.RequestLoadMoreLis
 
         video_detail_player.setExtraListener(object : CommonVideoPlayer.ExtraListener{
             override fun stopPlayByRelease(currentPlayingPosition: Int) {
-
+                mVideoBean.playingPosition = currentPlayingPosition
             }
 
             override fun startPlay() {
