@@ -129,6 +129,11 @@ abstract class AppTest {
         idle()
     }
 
+    fun android.support.v7.widget.RecyclerView.row(position: Int): View {
+        waitUntil("row $position") { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
     /** A finger pulling [view] down (dy > 0) or left (dx < 0). */
     fun drag(view: View, dx: Float, dy: Float) {
         listOf(0 to 0f, 2 to 0.1f, 2 to 1f, 1 to 1f).forEachIndexed { i, (action, part) ->

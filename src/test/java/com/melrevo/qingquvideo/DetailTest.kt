@@ -97,7 +97,7 @@ class DetailTest : AppTest() {
         val hot = answer(RequestService.getInstance().getUserHotVideos(20, 1, bean.user.uid, 101, 2)).map { it.id }
         waitUntil("other videos") { list.adapter!!.itemCount >= hot.size }
         assertFalse(hot.contains(101))
-        list.getChildAt(0).performClick()
+        list.row(0).performClick()
         assertTrue(shown.isFinishing)
         assertEquals(hot[0], follow(shown, VideoDetailActivity::class.java).intent.getParcelableExtra<VideoBean>("videoBean")!!.id)
     }
@@ -138,8 +138,9 @@ class DetailTest : AppTest() {
         login()
         val others = detail(video(103))
         others.findViewById<View>(R.id.video_detail_share_icon).performClick()
+        val options = dialog
         choose(0)
-        waitUntil("reasons") { (dialog as AlertDialog).listView?.count ?: 0 > 0 }
+        waitUntil("reasons") { dialog !== options }
         choose(0)
         waitUntil("reported") { ShadowToast.getTextOfLatestToast() == "举报成功" }
         assertEquals(1, stored(103, "reportCount"))
@@ -194,7 +195,7 @@ class DetailTest : AppTest() {
         waitUntil("followed") { texts(page).contains("已关注") }
         val grid = page.window.decorView.findViewById<RecyclerView>(R.id.user_main_hot_list)
         waitUntil("hot videos") { grid.adapter!!.itemCount > 0 }
-        grid.getChildAt(0).performClick()
+        grid.row(0).performClick()
         follow(page, VideoDetailActivity::class.java)
     }
 }

@@ -94,7 +94,7 @@ class FavoriteTest : AppTest() {
         idle()
         assertTrue(texts(list).contains("标题已改"))
         assertEquals(own.size - 1, (list.adapter as BaseQuickAdapter<*, *>).data.size)
-        list.getChildAt(0).performClick()
+        list.row(0).performClick()
         follow(main, VideoDetailActivity::class.java)
     }
 }

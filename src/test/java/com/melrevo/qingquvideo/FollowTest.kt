@@ -79,9 +79,10 @@ class FollowTest : AppTest() {
         val recommend = follow(main, RecommendUserActivity::class.java)
         waitUntil("tags") { recommend.findViewById<TabLayout>(R.id.recommend_user_tabs).tabCount > 0 }
         val list = recommend.findViewById<RecyclerView>(R.id.recommend_user_list)
-        waitUntil("users") { list.childCount > 0 }
-        list.getChildAt(0).findViewById<View>(R.id.item_recommend_user_follow).performClick()
-        waitUntil("followed") { texts(list.getChildAt(0)).contains("已关注") }
+        waitUntil("users") { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.item_recommend_user_follow) != null }
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.item_recommend_user_follow).performClick()
+        waitUntil("followed") { list.findViewHolderForAdapterPosition(0)?.itemView?.let { texts(it).contains("已关注") } == true }
         assertEquals(1, answer(RequestService.getInstance().getUserIdols()).size)
     }
 
@@ -91,13 +92,13 @@ class FollowTest : AppTest() {
         val page = follow()
         val strip = page.findViewById<RecyclerView>(R.id.follow_fragment_avatar_list)
         waitUntil("idols") { strip.childCount == 2 }
-        strip.getChildAt(0).performClick()
+        strip.row(0).performClick()
         val updates = follow(main, UserVideoUpdateActivity::class.java)
         val list = updates.findViewById<RecyclerView>(R.id.user_video_update_list)
         waitUntil("latest videos") { list.childCount > 0 }
         val uid = updates.intent.getParcelableExtra<com.melrevo.qingquvideo.bean.UserIdolVO>("idol")!!.uid
         assertTrue((list.adapter as BaseQuickAdapter<*, *>).data.all { (it as VideoBean).user.uid == uid })
-        list.getChildAt(0).performClick()
+        list.row(0).performClick()
         follow(updates, VideoDetailActivity::class.java)
     }
 }

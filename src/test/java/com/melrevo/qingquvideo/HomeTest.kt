@@ -88,7 +88,7 @@ class HomeTest : AppTest() {
     fun videoRowsPlayInTheListAndOpenTheDetail() {
         val list = home().page().list().findViewById<RecyclerView>(R.id.swipe_target)
         waitUntil("rows") { list.childCount > 0 && list.videos().isNotEmpty() }
-        val row = list.getChildAt(0)
+        val row = list.row(0)
         val video = list.videos()[0]
         assertTrue(texts(row).containsAll(listOf(video.title, video.user.nickName)))
         val player = row.findViewById<CommonVideoPlayer>(R.id.item_video_player)
@@ -107,9 +107,9 @@ class HomeTest : AppTest() {
         home.view!!.findViewById<View>(R.id.sort_category_iv).performClick()
         idle()
         val panel = dialog.window!!.decorView.findViewById<RecyclerView>(R.id.sort_category_list)
-        panel.getChildAt(3).findViewById<View>(R.id.item_sort_up).performClick()
+        panel.row(3).findViewById<View>(R.id.item_sort_up).performClick()
         idle()
-        panel.getChildAt(2).clickText("旅行")
+        panel.row(2).clickText("旅行")
         assertEquals(listOf("搞笑", "音乐", "旅行", "美食"), titles(home))
         assertEquals(2, home.view!!.findViewById<ViewPager>(R.id.home_video_viewPager).currentItem)
         assertEquals(listOf("搞笑", "音乐", "旅行", "美食"), getCategories(app).map { it.categoryName })

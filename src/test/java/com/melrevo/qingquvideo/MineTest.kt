@@ -65,7 +65,7 @@ class MineTest : AppTest() {
         val strip = mine.findViewById<RecyclerView>(R.id.swipe_target)
         waitUntil("records") { strip.adapter!!.itemCount == 2 }
         assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.mine_my_video_play_record_shtll).visibility)
-        strip.getChildAt(0).performClick()
+        strip.row(0).performClick()
         assertEquals(102, follow(main, VideoDetailActivity::class.java).intent.getParcelableExtra<com.melrevo.qingquvideo.bean.VideoBean>("videoBean")!!.id)
         mine.clickText("浏览记录")
         follow(main, VideoRecordListActivity::class.java)
@@ -82,7 +82,7 @@ class MineTest : AppTest() {
         waitUntil("second page") { texts(records).isNotEmpty() && list.adapter!!.itemCount >= 25 }
         list.scrollToPosition(0)
         idle()
-        list.getChildAt(0).performClick()
+        list.row(0).performClick()
         assertEquals(125, follow(records, VideoDetailActivity::class.java).intent.getParcelableExtra<com.melrevo.qingquvideo.bean.VideoBean>("videoBean")!!.id)
     }
 

@@ -65,9 +65,9 @@ class SearchTest : AppTest() {
         waitUntil("results") { rows(1).isNotEmpty() && rows(2).isNotEmpty() }
         assertEquals(3, search.searchCategoryTabLayout.tabCount)
         assertTrue(rows(1).all { it == 2018 })
-        page(1).getChildAt(0).performClick()
+        page(1).row(0).performClick()
         follow(search, VideoDetailActivity::class.java)
-        page(2).getChildAt(0).performClick()
+        page(2).row(0).performClick()
         follow(search, UserMainPageActivity::class.java)
         type("没有这样的词")
         waitUntil("empty result") { rows(1) == listOf(2222) }
