@@ -111,6 +111,9 @@ abstract class AppTest {
         return okhttp3.OkHttpClient().newCall(request).execute().body()!!.string()
     }
 
+    /** A count the stand-in server keeps for a video. */
+    fun stored(id: Int, field: String) = Regex("\"$field\":(\\d+)").find(raw("video/simpleDetail", "videoId" to "$id"))!!.groupValues[1].toInt()
+
     fun texts(view: View): List<String> {
         if (view.visibility != View.VISIBLE) return emptyList()
         val own = if (view is TextView && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()

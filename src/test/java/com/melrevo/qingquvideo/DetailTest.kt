@@ -40,8 +40,6 @@ class DetailTest : AppTest() {
 
     private fun VideoDetailActivity.count(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun stored(id: Int, field: String) = Regex("\"$field\":(\\d+)").find(raw("video/simpleDetail", "videoId" to "$id"))!!.groupValues[1].toInt()
-
     private fun choose(item: Int) {
         (dialog as AlertDialog).listView.performItemClick(null, item, 0)
         idle()

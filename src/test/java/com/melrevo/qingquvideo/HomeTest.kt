@@ -64,10 +64,19 @@ class HomeTest : AppTest() {
         waitUntil("first page") { list.videos().map { it.id } == expected }
         list.scrollToPosition(expected.size)
         waitUntil("an empty page ends loading") { texts(list).contains("没有更多了") }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        waitUntil("videos in view reported") { expected.any { stored(it, "viewCount") > 0 } }
 
         page.view!!.findViewById<View>(R.id.video_type_list).clickText("萌宠")
         val child = answer(RequestService.getInstance().getCategoryVideoList(Gson().toJson(mapOf("categoryId" to 1, "childCategoryId" to 12)), 1, 10)).map { it.id }
         waitUntil("second child") { page.list().findViewById<RecyclerView>(R.id.swipe_target).videos().map { it.id } == child }
+    }
+
+    @Test
+    fun aCategoryWithoutChildrenHasNoChildStrip() {
+        val home = home()
+        home.view!!.findViewById<View>(R.id.title_category_rv).clickText("美食")
+        assertEquals(View.GONE, home.page().view!!.findViewById<View>(R.id.video_type_list).visibility)
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ProgressBar
 import com.melrevo.base.util.PrefUtils
-import com.melrevo.base.view.swipetoload.SwipeToLoadLayout
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.common.getCurrentUser
 import com.melrevo.qingquvideo.ui.CommonWebViewActivity
@@ -60,13 +59,18 @@ class MineTest : AppTest() {
     @Test
     fun recordStripOpensDetailsAndTheRecordList() {
         login()
-        play(101, 102)
+        play(101, 102, 103, 104)
         val mine = mine()
         val strip = mine.findViewById<RecyclerView>(R.id.swipe_target)
-        waitUntil("records") { strip.adapter!!.itemCount == 2 }
+        waitUntil("records") { strip.adapter!!.itemCount == 4 }
+        strip.scrollToPosition(3)
+        idle()
+        drag(mine.findViewById(R.id.mine_my_video_play_record_shtll), -600f, 0f)
+        follow(main, VideoRecordListActivity::class.java)
+        strip.scrollToPosition(0)
         assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.mine_my_video_play_record_shtll).visibility)
         strip.row(0).performClick()
-        assertEquals(102, follow(main, VideoDetailActivity::class.java).intent.getParcelableExtra<com.melrevo.qingquvideo.bean.VideoBean>("videoBean")!!.id)
+        assertEquals(104, follow(main, VideoDetailActivity::class.java).intent.getParcelableExtra<com.melrevo.qingquvideo.bean.VideoBean>("videoBean")!!.id)
         mine.clickText("浏览记录")
         follow(main, VideoRecordListActivity::class.java)
     }

@@ -46,6 +46,9 @@ class StartTest : AppTest() {
     @Test
     fun launcherOpensMainWithConsentOverServerCategories() {
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        launch(SplashActivity::class.java, launcher).onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        assertEquals(null, shadowOf(app).nextStartedActivity)
         assertEquals(null, afterSplash(launcher, 1400))
         val main = launch(MainActivity::class.java, afterSplash(launcher, 1500))
         waitUntil("categories") { texts(main).containsAll(listOf("搞笑", "音乐", "美食", "旅行")) }
@@ -56,6 +59,9 @@ class StartTest : AppTest() {
     @Test
     fun consentIsStoredOrClosesTheApp() {
         val main = launch(MainActivity::class.java)
+        val content = dialog.window!!.decorView.findViewById<android.widget.TextView>(R.id.common_tips_content)
+        (content.text as android.text.Spanned).getSpans(0, content.text.length, android.text.style.ClickableSpan::class.java)[0].onClick(content)
+        assertEquals(CommonWebViewActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         dialog.window!!.decorView.clickText("同意并继续")
         assertTrue(PrefUtils.getBoolean(app, "AGREE_USER_PROTOCOL", false))
         assertFalse(main.isFinishing)

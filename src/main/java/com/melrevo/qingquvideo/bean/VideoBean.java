@@ -1,16 +1,12 @@
 package com.melrevo.qingquvideo.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class VideoBean implements Parcelable, MultiItemEntity {
+public class VideoBean extends JsonParcelable implements MultiItemEntity {
 
     public static final int ITEM_TYPE = 2018;
 
@@ -31,28 +27,7 @@ public class VideoBean implements Parcelable, MultiItemEntity {
     public int shareCountFriend;
     public long lastTimestamp;
 
-    // Parcelled as its JSON.
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<VideoBean> CREATOR = new Creator<VideoBean>() {
-        @Override
-        public VideoBean createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), VideoBean.class);
-        }
-
-        @Override
-        public VideoBean[] newArray(int size) {
-            return new VideoBean[size];
-        }
-    };
+    public static final Creator<VideoBean> CREATOR = creator(VideoBean.class);
 
     @Override
     public int getItemType() {

@@ -1,41 +1,15 @@
 package com.melrevo.qingquvideo.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
-
 import java.util.List;
 import java.util.Objects;
 
-public class VideoCategoryBean implements Parcelable {
+public class VideoCategoryBean extends JsonParcelable {
 
     public Integer categoryId;
     public String categoryName;
     public List<VideoCategoryBean> childCategoryList;
 
-    // Parcelled as its JSON.
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<VideoCategoryBean> CREATOR = new Creator<VideoCategoryBean>() {
-        @Override
-        public VideoCategoryBean createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), VideoCategoryBean.class);
-        }
-
-        @Override
-        public VideoCategoryBean[] newArray(int size) {
-            return new VideoCategoryBean[size];
-        }
-    };
+    public static final Creator<VideoCategoryBean> CREATOR = creator(VideoCategoryBean.class);
 
     @Override
     public boolean equals(Object o) {
