@@ -10,7 +10,6 @@ import com.melrevo.qingquvideo.http.ApiException
 import com.melrevo.qingquvideo.http.BaseResponseSubscriber
 import com.melrevo.qingquvideo.http.converter.MyGsonConverterFactory
 import com.melrevo.qingquvideo.http.interceptor.TokenInterceptor
-import com.google.gson.Gson
 import okhttp3.FormBody
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -109,7 +108,7 @@ class HttpRulesTest : AppTest() {
         val page: List<VideoBean> = answer(service.getVideoList(2, 1, 3))
         assertEquals(3, page.size)
         assertTrue(page.none { it.id in answer(service.getVideoList(2, 2, 3)).map { v -> v.id } })
-        assertTrue(Gson().toJson(answer(service.getVideoSimpleDetail(105))).contains("105") || answer(service.getVideoSimpleDetail(105)) != null)
+        assertTrue(answer(service.getVideoSimpleDetail(105)) != null)
         login()
         assertTrue(answer(service.getUserMainShareWechatCover(2)).startsWith(server.baseUrl()))
         assertTrue(answer(service.getUserMainShareMomentCover(2)).startsWith(server.baseUrl()))

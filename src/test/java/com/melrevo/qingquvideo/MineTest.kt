@@ -41,6 +41,7 @@ class MineTest : AppTest() {
         val mine = mine()
         mine.clickText("点击登录")
         assertNull(getCurrentUser())
+        assertEquals("未安装微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         val user = login("mine1")
         waitUntil("nick name") { texts(mine).contains(user.nickName) }
         assertTrue(texts(mine).containsAll(listOf("编辑", "退出")))

@@ -2,7 +2,6 @@ package com.melrevo.qingquvideo
 
 import android.Manifest
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -15,7 +14,7 @@ import com.melrevo.base.util.PrefUtils
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.common.getSplashDirectory
 import com.melrevo.qingquvideo.push.huawei.HWPushTranslateActivity
-import com.melrevo.qingquvideo.push.oppo.PushCallBackAdapter
+import com.melrevo.qingquvideo.base.App
 import com.melrevo.qingquvideo.push.xiaomi.PermissionActivity
 import com.melrevo.qingquvideo.ui.CommonWebViewActivity
 import com.melrevo.qingquvideo.ui.FlashActivity
@@ -31,6 +30,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import java.time.Duration
 
 class StartTest : AppTest() {
@@ -132,9 +132,11 @@ class StartTest : AppTest() {
     @Test
     fun pushRegistrationsAndEntries() {
         val user = login()
-        PushCallBackAdapter().onRegister(0, "oppo-reg-1")
-        waitUntil("registration stored") {
-            raw("user/homepagehead", "targetUid" to "${user.uid}", "token" to user.accessToken).contains("oppo-reg-1")
+        assertFalse(PushManager.isSupportPush(app))
+        ShadowBuild.setManufacturer("OPPO")
+        (app as App).onCreate()
+        waitUntil("OPPO registration stored") {
+            raw("user/homepagehead", "targetUid" to "${user.uid}", "token" to user.accessToken).contains(PushManager.getInstance().registerID)
         }
 
         val permissions = arrayOf(Manifest.permission.READ_PHONE_STATE)
@@ -148,6 +150,5 @@ class StartTest : AppTest() {
         assertTrue(huawei.isFinishing)
         assertEquals(107, shadowOf(app).nextStartedActivity.getIntExtra("videoId", 0))
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        assertFalse(PushManager.isSupportPush(app as Context))
     }
 }

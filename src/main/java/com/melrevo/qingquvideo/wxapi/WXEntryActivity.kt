@@ -1,8 +1,6 @@
 package com.melrevo.qingquvideo.wxapi
 
 import android.app.Activity
-import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import com.melrevo.qingquvideo.WECHAT_APP_ID
 import com.melrevo.qingquvideo.api.UserService
@@ -10,14 +8,12 @@ import com.melrevo.qingquvideo.database.dao.UserDao
 import com.melrevo.qingquvideo.database.model.UserModel
 import com.melrevo.qingquvideo.event.user.LoginEvent
 import com.melrevo.qingquvideo.http.BaseResponseSubscriber
-import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.greenrobot.eventbus.EventBus
-import java.security.MessageDigest
 
 /**
  * Where the WeChat app answers (the SDK requires this name). A login answer's code becomes a
@@ -25,31 +21,6 @@ import java.security.MessageDigest
  * posted.
  */
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
-
-    companion object {
-        private const val WECHAT_PACKAGE = "com.tencent.mm"
-
-        /**
-         * The Intent the WeChat app sends with its answer, with the checksum the SDK checks; a run
-         * without the WeChat app does the app's part with it.
-         */
-        @JvmStatic
-        fun buildWeChatAnswerIntent(context: Context, resp: BaseResp): Intent {
-            val bundle = Bundle()
-            resp.toBundle(bundle)
-            val content = "weixin://sendresp?appid=$WECHAT_APP_ID"
-            val checksumSource = (content + Build.SDK_INT + WECHAT_PACKAGE + "mMcShCsTr").substring(1, 9)
-            val checksum = MessageDigest.getInstance("MD5").digest(checksumSource.toByteArray())
-                .joinToString("") { "%02x".format(it) }
-            return Intent(context, WXEntryActivity::class.java)
-                .putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", WECHAT_PACKAGE)
-                .putExtra("_mmessage_checksum", checksum.toByteArray())
-        }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
