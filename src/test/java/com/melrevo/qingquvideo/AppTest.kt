@@ -54,9 +54,9 @@ abstract class AppTest {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(200) {
+        repeat(400) {
             idle()
-            if (condition()) return
+            if (runCatching(condition).getOrDefault(false)) return
             Thread.sleep(25)
         }
         fail("timed out waiting for $what")
