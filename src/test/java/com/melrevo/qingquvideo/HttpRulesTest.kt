@@ -109,6 +109,7 @@ class HttpRulesTest : AppTest() {
         assertEquals(3, page.size)
         assertTrue(page.none { it.id in answer(service.getVideoList(2, 2, 3)).map { v -> v.id } })
         assertTrue(answer(service.getVideoSimpleDetail(105)) != null)
+        assertTrue(raw("video/favorite", "videoId" to "101").contains("\"code\":-994"))
         login()
         assertTrue(answer(service.getUserMainShareWechatCover(2)).startsWith(server.baseUrl()))
         assertTrue(answer(service.getUserMainShareMomentCover(2)).startsWith(server.baseUrl()))
