@@ -51,6 +51,17 @@ abstract class AppTest {
 
     val app get() = RuntimeEnvironment.getApplication()
 
+    lateinit var main: com.melrevo.qingquvideo.ui.MainActivity
+
+    /** MainActivity after consent, on the bottom tab [item]. */
+    fun openTab(item: Int): com.melrevo.qingquvideo.ui.MainActivity {
+        com.melrevo.base.util.PrefUtils.putBoolean(app, "AGREE_USER_PROTOCOL", true)
+        main = launch(com.melrevo.qingquvideo.ui.MainActivity::class.java)
+        main.findViewById<android.support.design.widget.BottomNavigationView>(R.id.navigation).selectedItemId = item
+        idle()
+        return main
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun waitUntil(what: String, condition: () -> Boolean) {

@@ -4,7 +4,6 @@ import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.melrevo.base.util.PrefUtils
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.bean.VideoBean
 import com.melrevo.qingquvideo.common.favoriteVideo
@@ -25,16 +24,6 @@ import org.junit.Test
 
 class FavoriteTest : AppTest() {
 
-    private lateinit var main: MainActivity
-
-    private fun tab(item: Int): MainActivity {
-        PrefUtils.putBoolean(app, "AGREE_USER_PROTOCOL", true)
-        main = launch(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
-        idle()
-        return main
-    }
-
     private fun group(): View = main.supportFragmentManager.fragments.first { it is FavoriteFragment }
         .childFragmentManager.fragments.filterIsInstance<FavoriteGroupFragment>().first().view!!
 
@@ -44,7 +33,7 @@ class FavoriteTest : AppTest() {
 
     @Test
     fun favoriteTabOffersLoginThenShowsTheGroups() {
-        tab(R.id.navigation_favorite)
+        openTab(R.id.navigation_favorite)
         val page = main.supportFragmentManager.fragments.first { it is FavoriteFragment }.view!!
         page.clickText("立即登录")
         assertNull(getCurrentUser())
@@ -63,7 +52,7 @@ class FavoriteTest : AppTest() {
         login()
         fav(101)
         fav(102)
-        tab(R.id.navigation_favorite)
+        openTab(R.id.navigation_favorite)
         waitUntil("favorites") { ids(group()) == listOf(102, 101) }
         val bean = answer(RequestService.getInstance().getVideoBeanById(103, 0))
         favoriteVideo(app, 103, bean)
@@ -82,7 +71,7 @@ class FavoriteTest : AppTest() {
 
     @Test
     fun myVideosListTheUsersOwnVideosAndFollowEdits() {
-        tab(R.id.navigation_my_video)
+        openTab(R.id.navigation_my_video)
         val page = main.supportFragmentManager.fragments.first { it is MyVideoFragment }.view!!
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.my_video_login_layout).visibility)
         val user = login()

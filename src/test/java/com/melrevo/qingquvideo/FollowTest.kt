@@ -5,7 +5,6 @@ import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.melrevo.base.util.PrefUtils
 import com.melrevo.base.view.swipetoload.SwipeToLoadLayout
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.bean.VideoBean
@@ -24,14 +23,8 @@ import org.junit.Test
 
 class FollowTest : AppTest() {
 
-    private lateinit var main: MainActivity
-
     private fun follow(): View {
-        PrefUtils.putBoolean(app, "AGREE_USER_PROTOCOL", true)
-        main = launch(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_follow
-        idle()
-        return main.supportFragmentManager.fragments.first { it is FollowFragment }.view!!
+        return openTab(R.id.navigation_follow).supportFragmentManager.fragments.first { it is FollowFragment }.view!!
     }
 
     private fun View.rows() = (findViewById<RecyclerView>(R.id.swipe_target).adapter as BaseQuickAdapter<*, *>).data

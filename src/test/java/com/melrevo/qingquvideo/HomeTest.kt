@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.google.gson.Gson
-import com.melrevo.base.util.PrefUtils
 import com.melrevo.base.view.swipetoload.SwipeToLoadLayout
 import com.melrevo.player.CommonVideoPlayer
 import com.melrevo.qingquvideo.api.RequestService
@@ -24,11 +23,8 @@ import org.junit.Test
 
 class HomeTest : AppTest() {
 
-    private lateinit var main: MainActivity
-
     private fun home(): HomeFragment {
-        PrefUtils.putBoolean(app, "AGREE_USER_PROTOCOL", true)
-        main = launch(MainActivity::class.java)
+        openTab(R.id.navigation_home)
         val home = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         waitUntil("category titles") { home.view!!.findViewById<RecyclerView>(R.id.title_category_rv).adapter?.itemCount == 4 }
         return home

@@ -7,7 +7,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ProgressBar
-import com.melrevo.base.util.PrefUtils
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.common.getCurrentUser
 import com.melrevo.qingquvideo.ui.CommonWebViewActivity
@@ -24,14 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 class MineTest : AppTest() {
 
-    private lateinit var main: MainActivity
-
     private fun mine(): View {
-        PrefUtils.putBoolean(app, "AGREE_USER_PROTOCOL", true)
-        main = launch(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_mine
-        idle()
-        return main.supportFragmentManager.fragments.first { it is MineFragment }.view!!
+        return openTab(R.id.navigation_mine).supportFragmentManager.fragments.first { it is MineFragment }.view!!
     }
 
     private fun play(vararg videoIds: Int) = videoIds.forEach { answer(RequestService.getInstance().addVideoPlayRecord(it, "otherPage", "")) }
