@@ -49,6 +49,8 @@ public class CommonVideoPlayer extends GSYBaseVideoPlayer {
         TextView button = new TextView(getContext());
         button.setText(text);
         button.setTextColor(Color.WHITE);
+        int padding = CommonUtil.dip2px(getContext(), 12);
+        button.setPadding(padding, padding, padding, padding);
         mCoverShareLayout.addView(button);
         return button;
     }

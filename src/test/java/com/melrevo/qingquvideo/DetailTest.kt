@@ -143,12 +143,14 @@ class DetailTest : AppTest() {
         waitUntil("reported") { ShadowToast.getTextOfLatestToast() == "举报成功" }
         assertEquals(1, stored(103, "reportCount"))
 
+        answer(RequestService.getInstance().updateVideo(101, null, 720, 1280, "旧标题", 1, 7))
         val own = detail(video(101))
         own.findViewById<View>(R.id.video_detail_share_icon).performClick()
         choose(0)
         dialog.findViewById<EditText>(android.R.id.custom)?.setText("新标题") ?: (dialog.window!!.decorView.findFocus() as? EditText)?.setText("新标题")
         (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("new title") { texts(own).contains("新标题") }
+        assertEquals(1 to 7, stored(101, "viewStatus") to stored(101, "collectionId"))
         own.findViewById<View>(R.id.video_detail_share_icon).performClick()
         choose(1)
         (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -158,9 +160,12 @@ class DetailTest : AppTest() {
 
     @Test
     fun openingAVideoRecordsThePlayAndTheBrowse() {
+        val plays = stored(107, "playCount")
+        detail(video(107))
+        waitUntil("logged-out play") { stored(107, "playCount") == plays + 1 }
         login()
         detail(video(107))
-        waitUntil("browse reported") { stored(107, "viewCount") == 1 }
+        waitUntil("browse reported") { stored(107, "viewCount") > 0 }
         assertEquals(107, answer(RequestService.getInstance().getVideoPlayRecordList(8, 0))[0].id)
     }
 
@@ -176,8 +181,8 @@ class DetailTest : AppTest() {
         resetReportFailVideoStatus(app)
         assertEquals(BrowseVideoModel.STATUS_QUEUED, dao.queryForAll().single().status)
         reportUnReportVideos(app, "appHomePage")
-        waitUntil("sent") { dao.queryForAll().single().status == BrowseVideoModel.STATUS_REPORTED }
-        assertEquals(1, stored(108, "viewCount"))
+        waitUntil("sent") { stored(108, "viewCount") == 1 }
+        assertEquals(BrowseVideoModel.STATUS_REPORTED, dao.queryForAll().single().status)
         deleteReportedVideos(app)
         assertTrue(dao.queryForAll().isEmpty())
     }

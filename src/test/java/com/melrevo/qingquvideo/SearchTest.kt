@@ -78,6 +78,7 @@ class SearchTest : AppTest() {
     fun clearAndBackReturnToTheSearchPageThenClose() {
         open()
         type("吉他")
+        assertTrue(search.btnClearKeyword.isShown)
         search.btnClearKeyword.performClick()
         idle()
         assertEquals("", search.editSearch.text.toString())

@@ -602,7 +602,8 @@ public final class StandInServer {
                 "user", userJson(users.get(v.uid), me), "gmtCreate", v.gmtCreate,
                 "favorited", me != null && me.favorites.containsKey(v.id), "favoriteds", favoriteds(v),
                 "shareCount", v.shareCount, "shareCountFriend", v.shareCountFriend, "lastTimestamp", ts,
-                "categoryId", v.categoryId, "childCategoryId", v.childCategoryId);
+                "categoryId", v.categoryId, "childCategoryId", v.childCategoryId,
+                "viewStatus", v.viewStatus, "collectionId", v.collectionId);
     }
 
     /** Shape of VideoUser and RecommendUserBean. */

@@ -26,6 +26,8 @@ public class VideoBean extends JsonParcelable implements MultiItemEntity {
     public int shareCount;
     public int shareCountFriend;
     public long lastTimestamp;
+    public int viewStatus;
+    public Integer collectionId;
 
     public static final Creator<VideoBean> CREATOR = creator(VideoBean.class);
 

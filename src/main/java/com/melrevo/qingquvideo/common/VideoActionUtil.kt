@@ -129,7 +129,7 @@ private fun showEditVideoTitleDialog(activity: Activity, videoBean: VideoBean) {
             val coverPath = videoBean.coverImg?.coverImgPath
             if (title.isNotEmpty()) {
                 RequestService.getInstance()
-                    .updateVideo(videoBean.id, coverPath, videoBean.realWidth, videoBean.realHeight, title, 0, null)
+                    .updateVideo(videoBean.id, coverPath, videoBean.realWidth, videoBean.realHeight, title, videoBean.viewStatus, videoBean.collectionId)
                     .postOnSuccess(VideoUpdateEvent(videoBean.id, title, coverPath))
             }
         }

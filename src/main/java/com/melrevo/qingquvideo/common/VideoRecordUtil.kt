@@ -21,16 +21,14 @@ private fun browseVideoDao(): Dao<BrowseVideoModel, Long> =
     AppDatabaseHelper.getHelper().getDao(BrowseVideoModel::class.java)
 
 /**
- * Reports a play of the video (the server keeps play records for logged-in users only).
+ * Reports a play of the video, for any viewer: the request needs no token.
  */
 fun addVideoPlayRecord(videoId: Int, pageSource: String = "otherPage", abInfoData: String? = "") {
-    if (isLogin()) {
-        RequestService.getInstance().addVideoPlayRecord(videoId, pageSource, abInfoData)
-            .subscribe(object : BaseResponseSubscriber<String>() {
-                override fun responseOnNext(t: String?) {
-                }
-            })
-    }
+    RequestService.getInstance().addVideoPlayRecord(videoId, pageSource, abInfoData)
+        .subscribe(object : BaseResponseSubscriber<String>() {
+            override fun responseOnNext(t: String?) {
+            }
+        })
 }
 
 /**
