@@ -57,6 +57,9 @@ class DetailTest : AppTest() {
 
         assertTrue(launch(VideoDetailActivity::class.java).isFinishing)
         assertEquals("无法获取视频信息", ShadowToast.getTextOfLatestToast())
+        server.stop()
+        val unanswered = launch(VideoDetailActivity::class.java, Intent(app, VideoDetailActivity::class.java).putExtra("videoId", 105))
+        unanswered.onConfigurationChanged(unanswered.resources.configuration) // turned before any video arrived
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.melrevo.base.view.swipetoload.SwipeToLoadLayout
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.bean.VideoBean
 import com.melrevo.qingquvideo.common.favoriteVideo
@@ -67,6 +68,11 @@ class FavoriteTest : AppTest() {
         unFavoriteVideo(103, bean)
         unFavoriteVideo(101, bean)
         waitUntil("empty") { texts(group()).contains("还没有收藏的视频") }
+        server.stop()
+        val swipe = group().findViewById<SwipeToLoadLayout>(R.id.swipe_layout)
+        drag(swipe, 0f, 800f)
+        assertTrue(swipe.isRefreshing)
+        waitUntil("a failed refresh stops the spinner") { !swipe.isRefreshing }
     }
 
     @Test

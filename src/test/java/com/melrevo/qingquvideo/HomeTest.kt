@@ -18,6 +18,7 @@ import com.melrevo.qingquvideo.ui.main.home.VideoListFragment
 import com.melrevo.qingquvideo.ui.main.search.SearchActivity
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -109,6 +110,14 @@ class HomeTest : AppTest() {
     @Test
     fun sortPanelMovesAndPicksACategory() {
         val home = home()
+        home.page().list().findViewById<RecyclerView>(R.id.swipe_target).row(0).findViewById<CommonVideoPlayer>(R.id.item_video_player).startPlayLogic()
+        home.view!!.findViewById<View>(R.id.sort_category_iv).performClick()
+        idle()
+        dialog.window!!.decorView.findViewById<View>(R.id.sort_category_done).performClick()
+        idle()
+        assertTrue(GSYVideoManager.instance().isPlaying)
+        home.view!!.findViewById<ViewPager>(R.id.home_video_viewPager).currentItem = 1
+        assertFalse("a swipe after an unchanged sort releases the video", GSYVideoManager.instance().isPlaying)
         home.view!!.findViewById<View>(R.id.sort_category_iv).performClick()
         idle()
         val panel = dialog.window!!.decorView.findViewById<RecyclerView>(R.id.sort_category_list)

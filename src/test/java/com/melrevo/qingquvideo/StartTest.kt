@@ -27,6 +27,7 @@ import com.xiaomi.mipush.sdk.MiPushClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -127,6 +128,11 @@ class StartTest : AppTest() {
         val main = launch(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("qingquvideo://app/launch?type=2&videoId=106&targetUid=2")))
         val opened = follow(main, VideoDetailActivity::class.java)
         waitUntil("video by id") { texts(opened).any { it.contains("次观看") } }
+
+        launch(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("qingquvideo://app/videoDetail?videoId=abc&targetUid=2")))
+        val odd = launch(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("qingquvideo://app/launch?type=2&videoId=99999999999&targetUid=2")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertNull(shadowOf(odd).nextStartedActivity)
     }
 
     @Test

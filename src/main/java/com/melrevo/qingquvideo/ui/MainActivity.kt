@@ -227,10 +227,9 @@ class MainActivity : BaseActivity() {
 
                     }
                     "2" -> {
-                        if (!TextUtils.isEmpty(videoId) && (!TextUtils.isEmpty(targetUid))) {
+                        if (videoId?.toIntOrNull() != null && targetUid?.toIntOrNull() != null) {
                             // The "0" fallbacks are never used here because both values were
-                            // checked as non-empty. A non-numeric value makes toInt throw
-                            // NumberFormatException.
+                            // checked as numbers. A missing or non-numeric value opens nothing.
                             VideoDetailActivity.launchActivity(this, (videoId?:"0").toInt(), (targetUid?:"0").toInt())
                         }
                     }

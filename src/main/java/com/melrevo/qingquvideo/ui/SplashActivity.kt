@@ -69,9 +69,9 @@ class SplashActivity : AppCompatActivity() {
             Debuger.printfError("host", uri.toString())
             if (uri.path == "/videoDetail") {
                 Debuger.printfError("host", "videoId = ${uri.getQueryParameter("videoId")} , targetUid = ${uri.getQueryParameter("targetUid")}")
-                // Both query parameters must be non-empty; if either is missing, no navigation is
-                // scheduled.
-                if (!TextUtils.isEmpty(uri.getQueryParameter("videoId")) && !TextUtils.isEmpty(uri.getQueryParameter("targetUid"))) {
+                // Both query parameters must be numbers; if either is missing or not a number, no
+                // navigation is scheduled.
+                if (uri.getQueryParameter("videoId")?.toIntOrNull() != null && uri.getQueryParameter("targetUid")?.toIntOrNull() != null) {
                     val videoId = (uri.getQueryParameter("videoId") ?: "0").toInt()
                     val targetUid = (uri.getQueryParameter("targetUid") ?: "0").toInt()
                     actionAfter(1500) {
@@ -91,6 +91,8 @@ class SplashActivity : AppCompatActivity() {
      * screen does not return here.
      */
     private fun actionAfter(delayMills: Long, action: () -> Unit) {
+        // A later onResume replaces the navigation that an earlier one scheduled.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             action()
             finish()

@@ -646,6 +646,8 @@ class VideoDetailActivity : BaseActivity() , BaseQuickAdapter.RequestLoadMoreLis
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
+        // On the id path the page, and mOrientationUtils with it, is set up only when the bean arrives.
+        if (!pageHasInit) return
         Debuger.printfError("onConfigurationChanged, orientation = ${newConfig.orientation}, mOrientation isLand = ${mOrientationUtils.isLand}")
         // Configuration changes are forwarded to the player only while it is playing.
         if (video_detail_player.isInPlayingState) {

@@ -47,7 +47,7 @@ public class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
         MediaType contentType = value.contentType();
         // Uses the Content-Type charset, or UTF-8 when no charset or no content type is given.
         Charset charset = contentType != null ? contentType.charset(UTF_8) : UTF_8;
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(response.getBytes());
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(response.getBytes(charset));
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = mGson.newJsonReader(inputStreamReader);
         try {

@@ -158,7 +158,9 @@ class FavoriteGroupFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreLi
                     override fun responseOnError(message: String?) {
                         super.responseOnError(message)
                         // Marks load-more as failed, so the adapter can offer a retry instead of
-                        // staying in the loading state.
+                        // staying in the loading state. A failed refresh stops the spinner.
+                        if (refresh)
+                            view?.findViewById<SwipeToLoadLayout>(R.id.swipe_layout)?.isRefreshing = false
                         favoriteVideoListAdapter.loadMoreFail()
                     }
                 })

@@ -204,6 +204,8 @@ class HomeFragment : BaseFragment() {
             // Nothing moved and no new category was chosen, so playback resumes.
             GSYVideoManager.onResume()
         }
+        // Any page change above has run onPageSelected; reset so a later swipe releases videos.
+        isSelectNewCategory = true
     }
 
     override fun getLayoutId(): Int {
