@@ -88,7 +88,7 @@ class FollowTest : AppTest() {
         strip.row(0).performClick()
         val updates = follow(main, UserVideoUpdateActivity::class.java)
         val list = updates.findViewById<RecyclerView>(R.id.user_video_update_list)
-        waitUntil("latest videos") { list.childCount > 0 }
+        waitUntil("latest videos") { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         val uid = updates.intent.getParcelableExtra<com.melrevo.qingquvideo.bean.UserIdolVO>("idol")!!.uid
         assertTrue((list.adapter as BaseQuickAdapter<*, *>).data.all { (it as VideoBean).user.uid == uid })
         list.row(0).performClick()
