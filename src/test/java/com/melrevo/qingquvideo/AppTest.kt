@@ -148,12 +148,12 @@ abstract class AppTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** A finger pulling [view] down (dy > 0) or left (dx < 0). */
-    fun drag(view: View, dx: Float, dy: Float) {
+    /** A finger pulling [view] down (dy > 0) or left (dx < 0); [settle] runs what it posted. */
+    fun drag(view: View, dx: Float, dy: Float, settle: Boolean = true) {
         listOf(0 to 0f, 2 to 0.1f, 2 to 1f, 1 to 1f).forEachIndexed { i, (action, part) ->
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 10L, action, 200f + dx * part, 10f + dy * part, 0))
         }
-        idle()
+        if (settle) idle()
     }
 
     val dialog: Dialog get() = ShadowDialog.getLatestDialog()

@@ -70,7 +70,7 @@ class FavoriteTest : AppTest() {
         waitUntil("empty") { texts(group()).contains("还没有收藏的视频") }
         server.stop()
         val swipe = group().findViewById<SwipeToLoadLayout>(R.id.swipe_layout)
-        drag(swipe, 0f, 800f)
+        drag(swipe, 0f, 800f, settle = false)
         assertTrue(swipe.isRefreshing)
         waitUntil("a failed refresh stops the spinner") { !swipe.isRefreshing }
     }
