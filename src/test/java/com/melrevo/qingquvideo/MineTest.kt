@@ -57,9 +57,12 @@ class MineTest : AppTest() {
         val mine = mine()
         val strip = mine.findViewById<RecyclerView>(R.id.swipe_target)
         waitUntil("records") { strip.adapter!!.itemCount == 4 }
-        strip.scrollToPosition(3)
-        idle()
-        drag(mine.findViewById(R.id.mine_my_video_play_record_shtll), -600f, 0f)
+        waitUntil("pulled past the end") { // again if the tab's second fetch scrolled the strip back
+            strip.scrollToPosition(3)
+            idle()
+            drag(mine.findViewById(R.id.mine_my_video_play_record_shtll), -600f, 0f)
+            shadowOf(main).peekNextStartedActivity() != null
+        }
         follow(main, VideoRecordListActivity::class.java)
         strip.scrollToPosition(0)
         assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.mine_my_video_play_record_shtll).visibility)
