@@ -168,7 +168,7 @@ class DetailTest : AppTest() {
         waitUntil("logged-out play") { stored(107, "playCount") == plays + 1 }
         login()
         detail(video(107))
-        waitUntil("browse reported") { stored(107, "viewCount") > 0 }
+        waitUntil("browse and play reported") { stored(107, "viewCount") > 0 && stored(107, "playCount") == plays + 2 }
         assertEquals(107, answer(RequestService.getInstance().getVideoPlayRecordList(8, 0))[0].id)
     }
 

@@ -46,7 +46,7 @@ class FollowTest : AppTest() {
         login()
         val page = follow()
         waitUntil("feed") { page.rows().isNotEmpty() }
-        assertEquals(2, page.findViewById<RecyclerView>(R.id.follow_fragment_avatar_list).adapter!!.itemCount)
+        waitUntil("users strip") { page.findViewById<RecyclerView>(R.id.follow_fragment_avatar_list).adapter!!.itemCount == 2 }
         val rows = page.rows()
         assertTrue(rows[0] is VideoListTimeItem)
         page.findViewById<View>(R.id.swipe_target).draw(android.graphics.Canvas())

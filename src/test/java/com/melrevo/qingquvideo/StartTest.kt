@@ -88,7 +88,7 @@ class StartTest : AppTest() {
     fun splashPictureIsFetchedThenShownOnTheNextStart() {
         agree()
         launch(MainActivity::class.java)
-        waitUntil("splash picture file") { getSplashDirectory(app).listFiles()?.isNotEmpty() == true }
+        waitUntil("splash picture file") { getSplashDirectory(app).list()?.any { it.endsWith(".png") } == true }
         val flashIntent = afterSplash(null, 1000)!!
         assertEquals(FlashActivity::class.java.name, flashIntent.component!!.className)
         val flash = launch(FlashActivity::class.java, flashIntent)
