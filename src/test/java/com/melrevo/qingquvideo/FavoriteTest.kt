@@ -12,7 +12,6 @@ import com.melrevo.qingquvideo.common.getCurrentUser
 import com.melrevo.qingquvideo.common.unFavoriteVideo
 import com.melrevo.qingquvideo.event.VideoDeleteEvent
 import com.melrevo.qingquvideo.event.VideoUpdateEvent
-import com.melrevo.qingquvideo.ui.MainActivity
 import com.melrevo.qingquvideo.ui.VideoDetailActivity
 import com.melrevo.qingquvideo.ui.main.FavoriteFragment
 import com.melrevo.qingquvideo.ui.main.FavoriteGroupFragment
@@ -62,8 +61,7 @@ class FavoriteTest : AppTest() {
         waitUntil("removed") { ids(group()) == listOf(103, 101) }
         val grid = group().findViewById<RecyclerView>(R.id.swipe_target)
         grid.scrollToPosition(0)
-        waitUntil("laid out") { grid.findViewHolderForAdapterPosition(0) != null }
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        grid.row(0).performClick()
         assertEquals(103, follow(main, VideoDetailActivity::class.java).intent.getParcelableExtra<VideoBean>("videoBean")!!.id)
         unFavoriteVideo(103, bean)
         unFavoriteVideo(101, bean)

@@ -10,7 +10,6 @@ import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.bean.VideoBean
 import com.melrevo.qingquvideo.bean.VideoListTimeItem
 import com.melrevo.qingquvideo.common.getCurrentUser
-import com.melrevo.qingquvideo.ui.MainActivity
 import com.melrevo.qingquvideo.ui.RecommendUserActivity
 import com.melrevo.qingquvideo.ui.UserVideoUpdateActivity
 import com.melrevo.qingquvideo.ui.VideoDetailActivity

@@ -1,6 +1,5 @@
 package com.melrevo.qingquvideo
 
-import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.KeyEvent
 import android.view.View
@@ -11,7 +10,6 @@ import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.common.getCurrentUser
 import com.melrevo.qingquvideo.ui.CommonWebViewActivity
 import com.melrevo.qingquvideo.ui.EditUserInfoActivity
-import com.melrevo.qingquvideo.ui.MainActivity
 import com.melrevo.qingquvideo.ui.VideoDetailActivity
 import com.melrevo.qingquvideo.ui.VideoRecordListActivity
 import com.melrevo.qingquvideo.ui.main.MineFragment

@@ -11,7 +11,6 @@ import android.support.design.widget.BottomNavigationView
 import android.widget.ImageView
 import com.coloros.mcssdk.PushManager
 import com.melrevo.base.util.PrefUtils
-import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.common.getSplashDirectory
 import com.melrevo.qingquvideo.push.huawei.HWPushTranslateActivity
 import com.melrevo.qingquvideo.base.App
