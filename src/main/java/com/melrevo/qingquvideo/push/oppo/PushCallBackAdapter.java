@@ -42,95 +42,95 @@ public class PushCallBackAdapter extends PushAdapter {
     }
 
     @Override
-    public void onUnRegister(int i) {
-        if (i == 0) {
-            showResult("注销成功", "code=" + i);
+    public void onUnRegister(int code) {
+        if (code == 0) {
+            showResult("注销成功", "code=" + code);
         } else {
-            showResult("注销失败", "code=" + i);
+            showResult("注销失败", "code=" + code);
         }
     }
 
     @Override
-    public void onGetAliases(int i, List<SubscribeResult> list) {
-        if (i == 0) {
+    public void onGetAliases(int code, List<SubscribeResult> list) {
+        if (code == 0) {
             // The result list is printed only on success; failures log just the code.
-            showResult("获取别名成功", "code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+            showResult("获取别名成功", "code=" + code + ",msg=" + Arrays.toString(list.toArray()));
         } else {
-            showResult("获取别名失败", "code=" + i);
+            showResult("获取别名失败", "code=" + code);
         }
 
     }
 
     @Override
-    public void onSetAliases(int i, List<SubscribeResult> list) {
-        if (i == 0) {
-            showResult("设置别名成功", "code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+    public void onSetAliases(int code, List<SubscribeResult> list) {
+        if (code == 0) {
+            showResult("设置别名成功", "code=" + code + ",msg=" + Arrays.toString(list.toArray()));
         } else {
-            showResult("设置别名失败", "code=" + i);
+            showResult("设置别名失败", "code=" + code);
         }
 
     }
 
     @Override
-    public void onUnsetAliases(int i, List<SubscribeResult> list) {
-        if (i == 0) {
-            showResult("取消别名成功", "code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+    public void onUnsetAliases(int code, List<SubscribeResult> list) {
+        if (code == 0) {
+            showResult("取消别名成功", "code=" + code + ",msg=" + Arrays.toString(list.toArray()));
         } else {
-            showResult("取消别名失败", "code=" + i);
+            showResult("取消别名失败", "code=" + code);
         }
     }
 
     @Override
-    public void onSetTags(int i, List<SubscribeResult> list) {
-        if (i == 0) {
-            showResult("设置标签成功", "code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+    public void onSetTags(int code, List<SubscribeResult> list) {
+        if (code == 0) {
+            showResult("设置标签成功", "code=" + code + ",msg=" + Arrays.toString(list.toArray()));
         } else {
-            showResult("设置标签失败", "code=" + i);
-        }
-
-    }
-
-    @Override
-    public void onUnsetTags(int i, List<SubscribeResult> list) {
-        if (i == 0) {
-            showResult("取消标签成功", "code=" + i + ",msg=" + Arrays.toString(list.toArray()));
-        } else {
-            showResult("取消标签失败", "code=" + i);
+            showResult("设置标签失败", "code=" + code);
         }
 
     }
 
     @Override
-    public void onGetTags(int i, List<SubscribeResult> list) {
-        if (i == 0) {
-            showResult("获取标签成功", "code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+    public void onUnsetTags(int code, List<SubscribeResult> list) {
+        if (code == 0) {
+            showResult("取消标签成功", "code=" + code + ",msg=" + Arrays.toString(list.toArray()));
         } else {
-            showResult("获取标签失败", "code=" + i);
+            showResult("取消标签失败", "code=" + code);
+        }
+
+    }
+
+    @Override
+    public void onGetTags(int code, List<SubscribeResult> list) {
+        if (code == 0) {
+            showResult("获取标签成功", "code=" + code + ",msg=" + Arrays.toString(list.toArray()));
+        } else {
+            showResult("获取标签失败", "code=" + code);
         }
     }
 
     @Override
-    public void onGetPushStatus(int i, int i1) {
+    public void onGetPushStatus(int code, int status) {
         // Counts as normal only when both the request code and the status are 0.
-        if (i == 0 && i1 == 0) {
-            showResult("Push状态正常", "code=" + i + ",status=" + i1);
+        if (code == 0 && status == 0) {
+            showResult("Push状态正常", "code=" + code + ",status=" + status);
         } else {
-            showResult("Push状态错误", "code=" + i + ",status=" + i1);
+            showResult("Push状态错误", "code=" + code + ",status=" + status);
         }
     }
 
     @Override
-    public void onGetNotificationStatus(int i, int i1) {
-        if (i == 0 && i1 == 0) {
-            showResult("通知状态正常", "code=" + i + ",status=" + i1);
+    public void onGetNotificationStatus(int code, int status) {
+        if (code == 0 && status == 0) {
+            showResult("通知状态正常", "code=" + code + ",status=" + status);
         } else {
-            showResult("通知状态错误", "code=" + i + ",status=" + i1);
+            showResult("通知状态错误", "code=" + code + ",status=" + status);
         }
     }
 
     @Override
-    public void onSetPushTime(int i, String s) {
-        showResult("SetPushTime", "code=" + i + ",result:" + s);
+    public void onSetPushTime(int code, String result) {
+        showResult("SetPushTime", "code=" + code + ",result:" + result);
     }
 
     /**
