@@ -77,21 +77,21 @@ public class TokenInterceptor implements Interceptor {
                 return chain.proceed(originRequest.newBuilder().post(newFormBody).build());
             } else {
                 //plateform
-                HttpUrl.Builder urlNewFormBodyBuilder = originRequest.url().newBuilder()
+                HttpUrl.Builder newUrlBuilder = originRequest.url().newBuilder()
                         .addQueryParameter("platform", platform)
                         .addQueryParameter("machineCode", machineCode)
                         .addQueryParameter("appType", appType)
                         .addQueryParameter("versionCode", versionCode);
                 //token
                 if(!TextUtils.isEmpty(accessToken)){
-                    urlNewFormBodyBuilder.addQueryParameter("token", accessToken);
+                    newUrlBuilder.addQueryParameter("token", accessToken);
                 }
                 //new url
-                HttpUrl urlNewFormBody = urlNewFormBodyBuilder.build();
+                HttpUrl newUrl = newUrlBuilder.build();
                 // Keeps the original method and body and replaces only the URL.
                 Request request = originRequest.newBuilder()
                         .method(originRequest.method(),originRequest.body())
-                        .url(urlNewFormBody)
+                        .url(newUrl)
                         .build();
                 return chain.proceed(request);
             }
