@@ -74,8 +74,8 @@ class HomeFragment : BaseFragment() {
 
     }
 
-    private fun setPageFromCategories(t: MutableList<VideoCategoryBean>) {
-        mVideoCategoryAdapter = VideoCategoryAdapter(R.layout.layout_item_video_category, t)
+    private fun setPageFromCategories(categories: MutableList<VideoCategoryBean>) {
+        mVideoCategoryAdapter = VideoCategoryAdapter(R.layout.layout_item_video_category, categories)
 
         title_category_rv.adapter = mVideoCategoryAdapter
         title_category_rv.layoutManager = CenterLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -86,7 +86,7 @@ class HomeFragment : BaseFragment() {
         }
 
         // 设置对应的Tab 对应的Fragment
-        mVideoPagerAdapter = VideoCategoryPagerAdapter(childFragmentManager, home_video_viewPager, t)
+        mVideoPagerAdapter = VideoCategoryPagerAdapter(childFragmentManager, home_video_viewPager, categories)
 
         // Keeps three pages on each side of the current one alive.
         home_video_viewPager.offscreenPageLimit = 3
@@ -139,7 +139,7 @@ class HomeFragment : BaseFragment() {
             val selectedCategory = Gson().fromJson(lastSelectedCategoryJson, VideoCategoryBean::class.java)
             // Restoring depends on the deserialized bean equalling a list entry. If it is not
             // found (-1), the pager stays on its first page.
-            val position = t.indexOf(selectedCategory)
+            val position = categories.indexOf(selectedCategory)
             if (position != -1) {
                 home_video_viewPager.setCurrentItem(position, false)
             }
@@ -177,16 +177,16 @@ class HomeFragment : BaseFragment() {
         }
 
         // 检查顺序是否改变
-        var same = false
+        var orderChanged = false
         // Set to true when any position holds a different category than the title adapter, that
         // is, when the order changed.
         currentCategories.forEachIndexed { index, videoCategoryBean ->
             if (videoCategoryBean != mVideoCategoryAdapter.getItem(index)) {
-                same = true
+                orderChanged = true
             }
         }
 
-        if (same) {
+        if (orderChanged) {
             // 重置分类，重载数据
             mVideoPagerAdapter.setNewData(currentCategories)
             // The pager gets the new list before setCurrentItem, so selectPosition refers to the
