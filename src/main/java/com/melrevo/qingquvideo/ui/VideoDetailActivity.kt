@@ -690,7 +690,7 @@ class VideoDetailActivity : BaseActivity() , BaseQuickAdapter.RequestLoadMoreLis
     }
 
     @Subscribe
-    fun onFaoviteVideoEvent(favoriteEvent: VideoFavoriteEvent){
+    fun onFavoriteVideoEvent(favoriteEvent: VideoFavoriteEvent){
         val videoId = favoriteEvent.getVideoId()
         if (pageHasInit && mVideoBean.id == videoId){
             // Type 1 means favourited and any other type means removed. For example, a count of 10

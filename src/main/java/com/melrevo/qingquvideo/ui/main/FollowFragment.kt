@@ -422,7 +422,7 @@ class FollowFragment : BaseFragment(), OnRefreshListener,
      * example 5 becomes 6 on type 1. Every matching row is updated, not just the first.
      */
     @Subscribe
-    fun onFaoviteVideoEvent(favoriteEvent: VideoFavoriteEvent) {
+    fun onFavoriteVideoEvent(favoriteEvent: VideoFavoriteEvent) {
 
         val videoId = favoriteEvent.videoId
         userFollowListAdapter.data.forEachIndexed { index, multiItemEntity ->
