@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.melrevo.qingquvideo.bean.VideoBean
 import com.melrevo.qingquvideo.ui.UserMainPageActivity
 import com.melrevo.qingquvideo.ui.VideoDetailActivity
 import com.melrevo.qingquvideo.ui.main.search.SearchActivity
@@ -63,7 +64,7 @@ class SearchTest : AppTest() {
         search.editSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil("results") { rows(1).isNotEmpty() && rows(2).isNotEmpty() }
         assertEquals(3, search.searchCategoryTabLayout.tabCount)
-        assertTrue(rows(1).all { it == 2018 })
+        assertTrue(rows(1).all { it == VideoBean.ITEM_TYPE })
         page(1).row(0).performClick()
         follow(search, VideoDetailActivity::class.java)
         page(2).row(0).performClick()

@@ -74,7 +74,7 @@ class FavoriteGroupFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreLi
         favoriteVideoListAdapter.bindToRecyclerView(view.findViewById(R.id.swipe_target))
         favoriteVideoListAdapter.setOnLoadMoreListener(this, view.findViewById(R.id.swipe_target))
         favoriteVideoListAdapter.setOnItemClickListener { adapter, _, position ->
-            if (adapter.getItemViewType(position) == 2018) {
+            if (adapter.getItemViewType(position) == VideoBean.ITEM_TYPE) {
                 VideoDetailActivity.launchActivity(activity!!, adapter.getItem(position) as VideoBean)
             }
         }

@@ -286,7 +286,7 @@ class FollowFragment : BaseFragment(), OnRefreshListener,
 
         // 2010 is the view type of time rows; those rows become the sticky header, and
         // onDataChange checks the same value.
-        val headContainer = StickyItemDecoration(requireView().findViewById<StickyHeadContainer>(R.id.video_list_shc), 2010)
+        val headContainer = StickyItemDecoration(requireView().findViewById<StickyHeadContainer>(R.id.video_list_shc), VideoListTimeItem.ITEM_TYPE)
         requireView().findViewById<RecyclerView>(R.id.swipe_target).addItemDecoration(headContainer)
 
         userFollowListAdapter.setOnLoadMoreListener(this, requireView().findViewById<RecyclerView>(R.id.swipe_target))
@@ -315,7 +315,7 @@ class FollowFragment : BaseFragment(), OnRefreshListener,
                 // A negative position means there is no header row to show, so the text keeps its
                 // last value.
                 if (position >= 0) {
-                    if (userFollowListAdapter.getItemViewType(position) == 2010) {
+                    if (userFollowListAdapter.getItemViewType(position) == VideoListTimeItem.ITEM_TYPE) {
                         // 需要绘制悬停
                         val timeItem = userFollowListAdapter.getItem(position) as VideoListTimeItem
                         timeTextView.text = timeItem.timeDesc
@@ -426,7 +426,7 @@ class FollowFragment : BaseFragment(), OnRefreshListener,
 
         val videoId = favoriteEvent.videoId
         userFollowListAdapter.data.forEachIndexed { index, multiItemEntity ->
-            if (userFollowListAdapter.getItemViewType(index) == 2018) {
+            if (userFollowListAdapter.getItemViewType(index) == VideoBean.ITEM_TYPE) {
                 val videoBean = multiItemEntity as VideoBean
                 if (videoBean.id == videoId) {
                     // 处理相同的id
@@ -448,7 +448,7 @@ class FollowFragment : BaseFragment(), OnRefreshListener,
 
         val userId = followUserEvent.userId
         userFollowListAdapter.data.forEachIndexed { index, multiItemEntity ->
-            if (userFollowListAdapter.getItemViewType(index) == 2018) {
+            if (userFollowListAdapter.getItemViewType(index) == VideoBean.ITEM_TYPE) {
                 val videoBean = multiItemEntity as VideoBean
                 val user = videoBean.user
                 if (user != null

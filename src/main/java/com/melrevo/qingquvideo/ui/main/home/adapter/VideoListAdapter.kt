@@ -30,8 +30,8 @@ class VideoListAdapter(data: MutableList<MultiItemEntity>, private val context: 
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     init {
-        addItemType(2018, R.layout.layout_item_video_list)
-        addItemType(2010, R.layout.layout_item_video_list_time)
+        addItemType(VideoBean.ITEM_TYPE, R.layout.layout_item_video_list)
+        addItemType(VideoListTimeItem.ITEM_TYPE, R.layout.layout_item_video_list_time)
     }
 
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {

@@ -14,7 +14,7 @@ class VideoListGridAdapter(data: ArrayList<MultiItemEntity>, private val activit
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     init {
-        addItemType(2018, R.layout.layout_item_user_video_grid)
+        addItemType(VideoBean.ITEM_TYPE, R.layout.layout_item_user_video_grid)
     }
 
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
