@@ -61,7 +61,7 @@ fun generateHuaWeiPushIntentUri(context: Context) {
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     intent.putExtra(PUSH_KEY_TARGET_UID, 1111)
     intent.putExtra(PUSH_KEY_VIDEO_ID, 2222)
-    intent.putExtra(PUSH_KEY_TYPE, 1)
+    intent.putExtra(PUSH_KEY_TYPE, PUSH_TYPE_VIDEO_DETAIL)
     // URI_INTENT_SCHEME encodes the target class, flags and extras into an "intent:" string; it is
     // only logged, and nothing is returned.
     val intentUri = intent.toUri(Intent.URI_INTENT_SCHEME)
