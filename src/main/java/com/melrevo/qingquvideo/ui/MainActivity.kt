@@ -63,7 +63,7 @@ class MainActivity : BaseActivity() {
      * Setting this to false skips exactly one pause of the player; onPause sets it back to true.
      */
     var pausePlayerWhenActivityPause = true
-    private var mCurrentShowFragmentIndex = 0
+    private var mCurrentShowFragmentIndex = PAGE_INDEX_VIDEO
     private val fragments = mutableListOf<Fragment>()
     override fun getLayoutId(): Int = R.layout.activity_main
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -317,7 +317,7 @@ class MainActivity : BaseActivity() {
             add(MyVideoFragment())
             add(FavoriteFragment())
             add(MineFragment())
-            mCurrentShowFragmentIndex = 0
+            mCurrentShowFragmentIndex = PAGE_INDEX_VIDEO
         }
         // Only the home tab is added at start; the other tabs are added lazily by switchFragment.
         supportFragmentManager.beginTransaction().add(
