@@ -335,8 +335,7 @@ class MainActivity : BaseActivity() {
             return
         }
         if (isFirst) {
-            var toast = Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show()
             lastTime = System.currentTimeMillis()
             isFirst = false
         } else {
@@ -348,8 +347,7 @@ class MainActivity : BaseActivity() {
                 overridePendingTransition(0, 0)
                 finish()
             } else {
-                var toast = Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show()
                 lastTime = System.currentTimeMillis()
             }
         }
