@@ -1,5 +1,6 @@
 package com.melrevo.qingquvideo.api
 
+import com.melrevo.qingquvideo.FIRST_PAGE_NUM
 import com.melrevo.qingquvideo.bean.CategoryResponseBean
 import com.melrevo.qingquvideo.bean.FavoriteGroupResultBean
 import com.melrevo.qingquvideo.bean.HotSearchWord
@@ -303,7 +304,7 @@ interface RequestApi {
      */
     @FormUrlEncoded
     @POST("search/hot/videos")
-    fun getSearchHotWords(@Field("pageNo") pageNo: Int = 1): Observable<CoreResponse<List<HotSearchWord>>>
+    fun getSearchHotWords(@Field("pageNo") pageNo: Int = FIRST_PAGE_NUM): Observable<CoreResponse<List<HotSearchWord>>>
 
     /**
      * 按关键字搜索用户和视频

@@ -1,5 +1,6 @@
 package com.melrevo.qingquvideo.api
 
+import com.melrevo.qingquvideo.FIRST_PAGE_NUM
 import com.melrevo.qingquvideo.bean.CategoryResponseBean
 import com.melrevo.qingquvideo.bean.FavoriteGroupResultBean
 import com.melrevo.qingquvideo.bean.HotSearchWord
@@ -96,7 +97,7 @@ class RequestService private constructor() {
     }
 
     fun searchKeyword(keyword: String): Observable<ResponseDataWrapper<SearchAllResultBean>> {
-        return HttpService.createApi(RequestApi::class.java).searchKeyword(keyword, 20, 1)
+        return HttpService.createApi(RequestApi::class.java).searchKeyword(keyword, 20, FIRST_PAGE_NUM)
             .schedulersAndHandleResult()
     }
 

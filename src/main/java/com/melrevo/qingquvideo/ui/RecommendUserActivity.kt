@@ -9,6 +9,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.melrevo.base.util.Utils
+import com.melrevo.qingquvideo.FIRST_PAGE_NUM
 import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.base.BaseActivity
@@ -43,7 +44,7 @@ class RecommendUserActivity : BaseActivity() {
     private val listRxManager = RxManager()
 
     private var tagId = 0
-    private var pageNo = 1
+    private var pageNo = FIRST_PAGE_NUM
 
     override fun getLayoutId(): Int = R.layout.activity_recommend_user
 
@@ -94,7 +95,7 @@ class RecommendUserActivity : BaseActivity() {
     private fun selectTag(tagId: Int) {
         this.tagId = tagId
         listRxManager.reset()
-        pageNo = 1
+        pageNo = FIRST_PAGE_NUM
         userAdapter.setNewData(mutableListOf())
         requestUsers()
     }

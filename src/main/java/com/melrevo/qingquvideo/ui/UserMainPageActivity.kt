@@ -10,6 +10,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.melrevo.base.util.Utils
+import com.melrevo.qingquvideo.FIRST_PAGE_NUM
 import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.base.BaseActivity
@@ -44,7 +45,7 @@ class UserMainPageActivity : BaseActivity() {
     private var header: UserMainHeaderBean? = null
     private lateinit var hotAdapter: UserVideoListGridAdapter
     private lateinit var latestAdapter: UserVideoListGridAdapter
-    private var hotPageNo = 1
+    private var hotPageNo = FIRST_PAGE_NUM
     private var latestRequested = false
 
     override fun getLayoutId(): Int = R.layout.activity_user_main_page

@@ -23,6 +23,7 @@ import com.melrevo.player.CommonVideoPlayer
 import com.melrevo.player.ExpandOrientationUtils
 import com.melrevo.player.PlayConfigurations
 import com.melrevo.player.util.SwitchUtil
+import com.melrevo.qingquvideo.FIRST_PAGE_NUM
 import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.base.BaseActivity
@@ -90,7 +91,7 @@ class VideoDetailActivity : BaseActivity() , BaseQuickAdapter.RequestLoadMoreLis
     private var mIsFirstResume : Boolean = true
     private var mIsActivityShow = false
 
-    private var mPageNum : Int = 1
+    private var mPageNum : Int = FIRST_PAGE_NUM
     private var mPageSize : Int = 20
 
     private var mExitWithAnimation : Boolean = true

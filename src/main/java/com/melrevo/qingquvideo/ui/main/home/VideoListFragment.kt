@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.Gson
 import com.melrevo.base.view.swipetoload.OnRefreshListener
+import com.melrevo.qingquvideo.FIRST_PAGE_NUM
 import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.base.BaseFragment
@@ -33,7 +34,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
 
     private var categoryId: Int? = null
     private var childCategoryId: Int? = null
-    private var pageNo = 1
+    private var pageNo = FIRST_PAGE_NUM
     private var scrollStatus = RecyclerView.SCROLL_STATE_IDLE
     private lateinit var mAdapter: VideoListAdapter
     private lateinit var mLayoutManager: LinearLayoutManager
@@ -77,7 +78,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
             }
         })
 
-        requestPage(1)
+        requestPage(FIRST_PAGE_NUM)
     }
 
     fun tabClick2Refresh() {
@@ -92,7 +93,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
         GSYVideoManager.releaseAllVideos()
         // Drops a pending load-more: the first page replaces everything.
         mRxManager.reset()
-        requestPage(1)
+        requestPage(FIRST_PAGE_NUM)
     }
 
     override fun onLoadMoreRequested() {
@@ -108,8 +109,8 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
                 .subscribe(object : BaseResponseSubscriber<List<VideoBean>>(true) {
                     override fun responseOnNext(t: List<VideoBean>?) {
                         val videos = t ?: emptyList()
-                        if (page == 1) {
-                            pageNo = 1
+                        if (page == FIRST_PAGE_NUM) {
+                            pageNo = FIRST_PAGE_NUM
                             finishRefresh()
                             mAdapter.setNewData(ArrayList<MultiItemEntity>(videos))
                             swipe_target.postDelayed({ detectVisibleVideos() }, 300)
@@ -124,7 +125,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
 
                     override fun responseOnError(msg: String?) {
                         super.responseOnError(msg)
-                        if (page == 1) finishRefresh() else mAdapter.loadMoreFail()
+                        if (page == FIRST_PAGE_NUM) finishRefresh() else mAdapter.loadMoreFail()
                     }
                 })
         )

@@ -17,6 +17,7 @@ import butterknife.ButterKnife
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.Gson
 import com.melrevo.base.util.PrefUtils
+import com.melrevo.qingquvideo.FIRST_PAGE_NUM
 import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.base.BaseActivity
@@ -64,8 +65,8 @@ class SearchActivity : BaseActivity() {
     private val searchRxManager = RxManager()
 
     private var keyword = ""
-    private var videoPageNo = 1
-    private var userPageNo = 1
+    private var videoPageNo = FIRST_PAGE_NUM
+    private var userPageNo = FIRST_PAGE_NUM
 
     override fun getLayoutId(): Int = R.layout.activity_search
 
@@ -204,8 +205,8 @@ class SearchActivity : BaseActivity() {
         PrefUtils.putString(this, KEY_SEARCH_HISTORY, Gson().toJson(history.take(10)))
 
         searchRxManager.reset()
-        videoPageNo = 1
-        userPageNo = 1
+        videoPageNo = FIRST_PAGE_NUM
+        userPageNo = FIRST_PAGE_NUM
         listOf(allAdapter, videoAdapter, userAdapter).forEach { it.setNewData(mutableListOf()) }
         showResults(true)
         searchResultViewpager.currentItem = 0
