@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.Gson
 import com.melrevo.base.view.swipetoload.OnRefreshListener
 import com.melrevo.qingquvideo.FIRST_PAGE_NUM
+import com.melrevo.qingquvideo.PAGE_TYPE_RECOMMEND
 import com.melrevo.qingquvideo.R
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.base.BaseFragment
@@ -52,7 +53,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
 
         mLayoutManager = LinearLayoutManager(activity)
         swipe_target.layoutManager = mLayoutManager
-        mAdapter = VideoListAdapter(mutableListOf(), requireContext(), PAGE_SOURCE)
+        mAdapter = VideoListAdapter(mutableListOf(), requireContext(), PAGE_TYPE_RECOMMEND)
         mAdapter.bindToRecyclerView(swipe_target)
         mAdapter.setOnLoadMoreListener(this, swipe_target)
         swipe_layout.setOnRefreshListener(this)
@@ -61,7 +62,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 scrollStatus = newState
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    reportBrowsedVideo(activity, toBeReportBrowseIds, PAGE_SOURCE)
+                    reportBrowsedVideo(activity, toBeReportBrowseIds, PAGE_TYPE_RECOMMEND)
                     detectVisibleVideos()
                 }
             }
@@ -139,7 +140,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
 
     private fun detectVisibleVideos() {
         if (view == null || !userVisibleHint || parentFragment?.userVisibleHint == false) return
-        detectListVisibleVideoItems(swipe_target, mLayoutManager, mAdapter, toBeReportBrowseIds, activity, PAGE_SOURCE)
+        detectListVisibleVideoItems(swipe_target, mLayoutManager, mAdapter, toBeReportBrowseIds, activity, PAGE_TYPE_RECOMMEND)
     }
 
     @Subscribe
@@ -191,8 +192,6 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.Re
     }
 
     companion object {
-        private const val PAGE_SOURCE = "appHomePage"
-
         fun newInstance(categoryId: Int?, childCategoryId: Int?): VideoListFragment = VideoListFragment().apply {
             arguments = Bundle().apply {
                 categoryId?.let { putInt("categoryId", it) }
