@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.j256.ormlite.dao.Dao
+import com.melrevo.qingquvideo.PAGE_TYPE_OTHER
 import com.melrevo.qingquvideo.api.RequestService
 import com.melrevo.qingquvideo.bean.BrowsedVideoId
 import com.melrevo.qingquvideo.bean.VideoBean
@@ -23,7 +24,7 @@ private fun browseVideoDao(): Dao<BrowseVideoModel, Long> =
 /**
  * Reports a play of the video, for any viewer: the request needs no token.
  */
-fun addVideoPlayRecord(videoId: Int, pageSource: String = "otherPage", abInfoData: String? = "") {
+fun addVideoPlayRecord(videoId: Int, pageSource: String = PAGE_TYPE_OTHER, abInfoData: String? = "") {
     RequestService.getInstance().addVideoPlayRecord(videoId, pageSource, abInfoData)
         .subscribe(object : BaseResponseSubscriber<String>() {
             override fun responseOnNext(t: String?) {
