@@ -109,7 +109,7 @@ abstract class AppTest {
     fun <T> answer(request: Observable<out com.melrevo.qingquvideo.http.ResponseDataWrapper<T>>): T {
         var result: Any? = null
         var done = false
-        request.subscribe({ result = it.t; done = true }, { fail("request failed: $it") })
+        request.subscribe({ result = it.data; done = true }, { fail("request failed: $it") })
         waitUntil("answer") { done }
         @Suppress("UNCHECKED_CAST")
         return result as T

@@ -59,8 +59,8 @@ public abstract class BaseResponseSubscriber<T> extends Subscriber<ResponseDataW
     public void onNext(ResponseDataWrapper<T> responseDataWrapper) {
         // Both overloads get the same payload, so a subclass can override either one. The second
         // one also receives extData.
-        responseOnNext(responseDataWrapper.getT());
-        responseOnNext(responseDataWrapper.getT(), responseDataWrapper.getExtData());
+        responseOnNext(responseDataWrapper.getData());
+        responseOnNext(responseDataWrapper.getData(), responseDataWrapper.getExtData());
         requestComplete();
     }
 

@@ -7,20 +7,20 @@ import com.melrevo.qingquvideo.bean.ExtData;
  */
 public class ResponseDataWrapper<T> {
 
-    private T t;
+    private T data;
     private ExtData extData;
 
-    public ResponseDataWrapper(T t, ExtData extData) {
-        this.t = t;
+    public ResponseDataWrapper(T data, ExtData extData) {
+        this.data = data;
         this.extData = extData;
     }
 
-    public T getT() {
-        return t;
+    public T getData() {
+        return data;
     }
 
-    public void setT(T t) {
-        this.t = t;
+    public void setData(T data) {
+        this.data = data;
     }
 
     public ExtData getExtData() {
