@@ -6,9 +6,8 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
-@Suppress("UNCHECKED_CAST")
 fun <T> Observable<CoreResponse<T>>.schedulersAndHandleResult(): Observable<ResponseDataWrapper<T & Any>> {
-    return map { ResponseDataWrapper<T>(it.data, it.extData) as ResponseDataWrapper<T & Any> }
+    return map { ResponseDataWrapper<T & Any>(it.data, it.extData) }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }
