@@ -54,11 +54,11 @@ public class SearchPageAdapter extends BaseMultiItemExpandAdapter<MultiItemEntit
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         // ITEM_TYPE_HOT_DESC binds nothing; its layout is shown as inflated.
         if (item.getItemType()==ITEM_TYPE_RECORD){
-            SearchRecordItem mSearchRecordItem=(SearchRecordItem)item;
+            SearchRecordItem searchRecordItem=(SearchRecordItem)item;
             TagFlowLayout tagFlowLayout = helper.getView(R.id.search_record_flow_layout);
             // With no records, the flow layout and the delete button are left as they are.
-            if (Utils.listNotEmpty(mSearchRecordItem.records)){
-                tagFlowLayout.setAdapter(new SearchTagLayoutAdapter(mSearchRecordItem.records));
+            if (Utils.listNotEmpty(searchRecordItem.records)){
+                tagFlowLayout.setAdapter(new SearchTagLayoutAdapter(searchRecordItem.records));
                 helper.getView(R.id.search_record_delete_button).setOnClickListener(v-> {
                    if (mSearchListener!=null){
                        mSearchListener.onRecordClear();
