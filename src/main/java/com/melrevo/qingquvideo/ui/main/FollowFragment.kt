@@ -286,8 +286,8 @@ class FollowFragment : BaseFragment(), OnRefreshListener,
 
         // 2010 is the view type of time rows; those rows become the sticky header, and
         // onDataChange checks the same value.
-        val headContainer = StickyItemDecoration(requireView().findViewById<StickyHeadContainer>(R.id.video_list_shc), VideoListTimeItem.ITEM_TYPE)
-        requireView().findViewById<RecyclerView>(R.id.swipe_target).addItemDecoration(headContainer)
+        val stickyItemDecoration = StickyItemDecoration(requireView().findViewById<StickyHeadContainer>(R.id.video_list_shc), VideoListTimeItem.ITEM_TYPE)
+        requireView().findViewById<RecyclerView>(R.id.swipe_target).addItemDecoration(stickyItemDecoration)
 
         userFollowListAdapter.setOnLoadMoreListener(this, requireView().findViewById<RecyclerView>(R.id.swipe_target))
         requireView().findViewById<SwipeToLoadLayout>(R.id.refresh).setOnRefreshListener(this)
