@@ -26,7 +26,7 @@ public class SwipeRefreshHeaderLayout extends TextView {
         setVisibility(GONE);
     }
 
-    public void setmRefreshVisibleListener(RefreshVisibleListener listener) {
+    public void setRefreshVisibleListener(RefreshVisibleListener listener) {
         mRefreshVisibleListener = listener;
     }
 

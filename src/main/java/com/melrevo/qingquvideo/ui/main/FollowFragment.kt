@@ -293,7 +293,7 @@ class FollowFragment : BaseFragment(), OnRefreshListener,
         requireView().findViewById<SwipeToLoadLayout>(R.id.refresh).setOnRefreshListener(this)
 
         (mRootView!!.findViewById<SwipeRefreshHeaderLayout>(R.id.swipe_refresh_header))
-            .setmRefreshVisibleListener(object : SwipeRefreshHeaderLayout.RefreshVisibleListener {
+            .setRefreshVisibleListener(object : SwipeRefreshHeaderLayout.RefreshVisibleListener {
                 // The sticky header would overlap the refresh header, so it is hidden while
                 // refreshing.
                 override fun onRefreshVisible() {
