@@ -7,8 +7,8 @@ import android.os.Bundle
 import com.coloros.mcssdk.PushManager
 import com.melrevo.qingquvideo.push.OPPO_PUSH_APPKEY
 import com.melrevo.qingquvideo.push.OPPO_PUSH_APPSECRET
-import com.melrevo.qingquvideo.push.XIAMI_PUSH_APPKEY
 import com.melrevo.qingquvideo.push.XIAOMI_PUSH_APPID
+import com.melrevo.qingquvideo.push.XIAOMI_PUSH_APPKEY
 import com.melrevo.qingquvideo.push.oppo.PushCallBackAdapter
 import com.xiaomi.mipush.sdk.MiPushClient
 import imageloader.libin.com.images.loader.ImageLoader
@@ -56,7 +56,7 @@ class App : Application() {
 
         @JvmStatic
         fun initMiPush(context: Context) {
-            MiPushClient.registerPush(context, XIAOMI_PUSH_APPID, XIAMI_PUSH_APPKEY)
+            MiPushClient.registerPush(context, XIAOMI_PUSH_APPID, XIAOMI_PUSH_APPKEY)
         }
     }
 }
