@@ -222,7 +222,7 @@ class FollowFragment : BaseFragment(), OnRefreshListener,
             ) {
                 // Stops any playing video before leaving for the user's page.
                 GSYVideoManager.releaseAllVideos()
-                UserVideoUpdateActivity.launchActivity(requireActivity(), followAvatarListAdapter.data[position] as UserIdolVO)
+                UserVideoUpdateActivity.launchActivity(requireActivity(), followAvatarListAdapter.data[position])
             }
 
         })
