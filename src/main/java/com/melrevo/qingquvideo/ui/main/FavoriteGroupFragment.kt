@@ -139,11 +139,11 @@ class FavoriteGroupFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreLi
                             if (refresh) {
                                 // A refresh replaces the whole list, stops the spinner and returns
                                 // to the top, so the new first page is visible.
-                                favoriteVideoListAdapter.setNewData(t as MutableList<MultiItemEntity>)
+                                favoriteVideoListAdapter.setNewData(t)
                                 view!!.findViewById<SwipeToLoadLayout>(R.id.swipe_layout).setRefreshing(false)
                                 view!!.findViewById<RecyclerView>(R.id.swipe_target).scrollToPosition(0)
                             } else {
-                                favoriteVideoListAdapter.addData(t as MutableList<MultiItemEntity>)
+                                favoriteVideoListAdapter.addData(t)
                             }
                             favoriteVideoListAdapter.loadMoreComplete()
                         } else {
